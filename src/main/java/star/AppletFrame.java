@@ -23,6 +23,7 @@ public class AppletFrame extends JApplet implements ActionListener, WindowListen
     this.getContentPane().add(btn);
     
     // A Frame is already created at init, so the button starts disabled.
+    Einstellungen.initialisiere();
     Frame starFrame = new Frame("");
     starFrame.addWindowListener(this);
     btn.setEnabled(false);

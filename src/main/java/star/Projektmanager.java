@@ -292,7 +292,7 @@ public class Projektmanager implements Serializable
 			String[] projekte = Interpreter.readProjekteFromFile(tmpFile);
 			String name = tmpFile.getName();
 			String dialogResult = (String) JOptionPane.showInputDialog(Frame.getInstance(), 
-					MessageFormat.format(Language.getString("Projektmanager_StaR1ToStaR2"),name),
+					MessageFormat.format(Language.getString("Projektmanager_OldFormatToProgram"),name),
 					Language.getString("Projektmanager_ProjectOfFile") + " " + name,
 					JOptionPane.QUESTION_MESSAGE, null, projekte, projekte[0]);
 
@@ -329,7 +329,7 @@ public class Projektmanager implements Serializable
 		fileChooser.resetChoosableFileFilters();
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("*.sta", "sta"));
 		fileChooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
-		fileChooser.setDialogTitle(Language.getString("Projektmanager_ImportStaR1") + " ...");
+		fileChooser.setDialogTitle(Language.getString("Projektmanager_ImportOldFormat") + " ...");
 
 		int returnVal = fileChooser.showDialog(Frame.getInstance(), Language.getString("Projektmanager_Import"));
 		
@@ -396,7 +396,7 @@ public class Projektmanager implements Serializable
 		{
 			// Zuerst nachfragen:
 			int dialogResult = JOptionPane.showConfirmDialog(Frame.getInstance(), CONTINUEDIALOGTEXT,
-					Language.getString("Menu_File_Star1FileOpen"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+					Language.getString("Menu_File_OldFormatFileOpen"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 			if (dialogResult == JOptionPane.YES_OPTION)
 			{
@@ -413,7 +413,7 @@ public class Projektmanager implements Serializable
          fileChooser.resetChoosableFileFilters();
          fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("*.sta", "sta"));
          fileChooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
-         fileChooser.setDialogTitle(Language.getString("Projektmanager_OpenStaR1") + " ...");
+         fileChooser.setDialogTitle(Language.getString("Projektmanager_OpenOldFormat") + " ...");
 
          int returnVal = fileChooser.showDialog(Frame.getInstance(), Language.getString("Dialog_Open"));
          
@@ -477,7 +477,7 @@ public class Projektmanager implements Serializable
 			{
 				// Unlike the chooser branch, this does not remove the existing projects before
 				// reading.
-				file = new File(pFileName);
+				file = new File(pFileName).getAbsoluteFile();
 			}
 			else
 			{	

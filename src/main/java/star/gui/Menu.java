@@ -105,7 +105,7 @@ public class Menu extends JMenuBar implements ActionListener {
                 InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         menuItemSaveAs.addActionListener(this);
 
-        menuItemOpenOldFile = new JMenuItem(Language.getString("Menu_File_Star1FileOpen"));
+        menuItemOpenOldFile = new JMenuItem(Language.getString("Menu_File_OldFormatFileOpen"));
         menuItemOpenOldFile.addActionListener(this);
 
         menuItemSettings = new JMenuItem(Language.getString("Menu_File_Settings"));
@@ -123,7 +123,7 @@ public class Menu extends JMenuBar implements ActionListener {
         menuNewStatik = new JMenuItem(Language.getString("Menu_Project_Static"));
         menuNewThIIO = new JMenuItem(Language.getString("Menu_Project_Static_ThIIOrder"));
         menuItemImport = new JMenuItem(Language.getString("Menu_Project_Import"));
-        menuItemImportOldFile = new JMenuItem(Language.getString("Menu_Project_StaR1Import"));
+        menuItemImportOldFile = new JMenuItem(Language.getString("Menu_Project_OldFormatImport"));
         menuItemExport = new JMenuItem(Language.getString("Menu_Project_Export"));
         menuItemRename = new JMenuItem(Language.getString("Menu_Project_Rename"));
         menuItemCopy = new JMenuItem(Language.getString("Menu_Project_Copy"));
@@ -149,7 +149,7 @@ public class Menu extends JMenuBar implements ActionListener {
 
         // HELP
         menuAbout = new JMenu(Language.getString("Menu_Help"));
-        menuItemManual = new JMenuItem(Language.getString("Menu_Help_StaR2Help"));
+        menuItemManual = new JMenuItem(Language.getString("Menu_Help_ProgramHelp"));
         menuItemAbout = new JMenuItem(Language.getString("Menu_Help_About"));
 
         // All items must exist before init, which attaches the listeners and adds the items to
@@ -444,7 +444,7 @@ public class Menu extends JMenuBar implements ActionListener {
                 // window and leaves the application running.
                 JFrame frame = new JFrame();
                 frame.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/res/StaR2_logo_32x32.png")));
-                frame.setTitle(Language.getString("Menu_Help_StaR2Help"));
+                frame.setTitle(Language.getString("Menu_Help_ProgramHelp"));
                 frame.setSize(800, 600);
                 frame.getContentPane().add(helpViewer);
                 frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

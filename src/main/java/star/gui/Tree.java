@@ -940,9 +940,7 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 		 * Setzt als Leaf-Icon einen einfachen Punkt, um die Übersicht im Projektbaum zu verbessern.
 		 */
 		private void init() {
-			// This path is relative to the working directory, unlike the project icons, which load
-			// through getResource.
-			super.setLeafIcon(new ImageIcon("src/res/punkt.gif"));
+			super.setLeafIcon(new ImageIcon(getClass().getResource("/res/punkt.gif")));
 		}
 
 		public Component getTreeCellRendererComponent(final JTree tree, final Object value, final boolean selected, final boolean expanded, final boolean leaf, final int row, final boolean hasFocus) {
@@ -1046,7 +1044,7 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 					JPanel basePanel = new JPanel(new MigLayout("insets 0, gap 0 0", "[" + (113 + correction) + "!][min!]", "[]"));
 					basePanel.add(label);
 					
-					JLabel labelArrow = new JLabel(new ImageIcon("src/res/pfeil.gif"));
+					JLabel labelArrow = new JLabel(new ImageIcon(getClass().getResource("/res/pfeil.gif")));
 					basePanel.add(labelArrow, "h 15!");
 										
 					if (selected) {

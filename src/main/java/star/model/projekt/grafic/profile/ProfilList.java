@@ -15,7 +15,7 @@ import star.gui.tools.Language;
  * Serves as both list and combo box model. Changes notify listeners only when they go through the
  * overrides below. The (E) casts are unchecked, so any object is accepted.
  */
-public class ProfilList<E> extends ArrayList implements ComboBoxModel, ListModel {
+public class ProfilList<E> extends ArrayList<E> implements ComboBoxModel, ListModel {
 
   /**
    * Resolved once when the class loads; a later language change does not alter it.
@@ -111,10 +111,10 @@ public class ProfilList<E> extends ArrayList implements ComboBoxModel, ListModel
   }
 
   @Override
-  public Object remove(int i) {
+  public E remove(int i) {
 
     // An invalid index throws before any notification is sent.
-    Object o = super.remove(i);
+    E o = super.remove(i);
     notifyListeners();
     return o;
   }

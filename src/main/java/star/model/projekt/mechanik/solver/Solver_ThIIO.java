@@ -238,7 +238,7 @@ public class Solver_ThIIO extends ASolver {
                 System.out.println("Iteration " + iteration + ": " + Math.sqrt(summe));
             }
         }
-        while (Math.sqrt(summe) > 1e-6 && ((Projekt_ThIIO) project).getPropConverge());
+        while (Math.sqrt(summe) > ((Projekt_ThIIO) project).getPropEpsilon() && ((Projekt_ThIIO) project).getPropConverge());
     }
 
     public Matrix getLastvektor_global_mitRB() {
