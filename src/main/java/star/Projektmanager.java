@@ -231,11 +231,8 @@ public class Projektmanager implements Serializable
 			deleteAll(true);
 			file = null;
 			Projektmanager.createNewProjekt(AProjekt.Projekttyp.STATIK);
+			Frame.getInstance().setStatusToSaved(true);
 		}
-
-		// Reached from the else branch, and also when the question is declined; the YES branch
-		// returns before this.
-		Frame.getInstance().setStatusToSaved(true);
 	}
 	
 	public static void closeFile()
@@ -261,9 +258,8 @@ public class Projektmanager implements Serializable
 		{
 			deleteAll(true);
 			file = null;
+			Frame.getInstance().setStatusToSaved(true);
 		}
-		
-		Frame.getInstance().setStatusToSaved(true);
 	}
 	
 	

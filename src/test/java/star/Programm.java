@@ -40,28 +40,45 @@ public final class Programm {
 
 	private static final long TIMEOUT = 20000;
 
+	private static final Path INI = Paths.get("StaR2.ini");
+
+	private static boolean eigeneEinstellungen;
+
 	private Programm() {
 	}
 
 	/**
-	 * Schreibt die Einstellungen, die das Programm beim Start liest (z.B. "Language=en").
+	 * Schreibt die Einstellungen, die das Programm beim naechsten start liest (z.B. "Language=en").
 	 */
 	public static void einstellungen(String... pZeilen) throws Exception {
-		Files.write(Paths.get("StaR2.ini"), String.join("\n", pZeilen).getBytes("ISO-8859-1"));
+		Files.write(INI, String.join("\n", pZeilen).getBytes("ISO-8859-1"));
+		eigeneEinstellungen = true;
 	}
 
 	/**
-	 * Startet das Programm mit den Argumenten und wartet, bis sein Hauptfenster steht.
+	 * Startet das Programm mit den Argumenten und wartet, bis sein Hauptfenster steht. Ohne
+	 * eigene Einstellungen beginnt es mit den Standardeinstellungen.
 	 */
 	public static Frame start(String... pArgs) throws Exception {
-		Path lib = Paths.get("lib", "profile.xml");
-		Files.createDirectories(lib.getParent());
-		Files.copy(Paths.get(System.getProperty("basedir", "."), "lib", "profile.xml").toAbsolutePath(), lib.toAbsolutePath(),
-				StandardCopyOption.REPLACE_EXISTING);
+		vorbereiten();
 		Frame.main(pArgs);
 		warte(() -> Frame.getInstance() != null && edt(() -> Frame.getInstance().isShowing() && !Projektmanager.getProjektlist().isEmpty()));
 		idle();
 		return Frame.getInstance();
+	}
+
+	/**
+	 * Richtet das Arbeitsverzeichnis wie fuer einen Start ein (Einstellungen, lib/profile.xml), z.B.
+	 * fuer einen Start ueber das Applet.
+	 */
+	public static void vorbereiten() throws Exception {
+		if (!eigeneEinstellungen) {
+			Files.deleteIfExists(INI);
+		}
+		Path lib = Paths.get("lib", "profile.xml");
+		Files.createDirectories(lib.getParent());
+		Files.copy(Paths.get(System.getProperty("basedir", "."), "lib", "profile.xml").toAbsolutePath(), lib.toAbsolutePath(),
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	public interface Bedingung {

@@ -789,8 +789,6 @@ implements MouseListener,PropertyChangeListener, MouseWheelListener,KeyListener 
 				
 				if (postItemlayer != null){
 					popupMenu.addSeparator();
-					checkBoxMenuItemPostViewOnDemand
-							.addActionListener(this.new RightClickActionlistenerShowPostViewOnDemand());
 					popupMenu.add(checkBoxMenuItemPostViewOnDemand);
 				}
 				

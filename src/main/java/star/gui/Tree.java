@@ -507,10 +507,10 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 							Language.getString("Dialog_Delete"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 					if (result == JOptionPane.YES_OPTION) {
 						ArrayList<GKnoten> nodeList = Projektmanager.getAktivesProjekt().getGTragwerk().getNodeList();
-						// Counting down keeps the remaining indices valid even if delete removes
-						// the item from this list.
-						for (int i = nodeList.size()-1; i >= 0 ; i--) {
-							GKnoten eachNode = nodeList.get(i);
+						// Always the last node: deleting a node also deletes the nodes its
+						// elements leave without any element, so the list can shrink by more than one.
+						while (!nodeList.isEmpty()) {
+							GKnoten eachNode = nodeList.get(nodeList.size()-1);
 							eachNode.delete();
 						}
 					}					

@@ -222,14 +222,15 @@ public class Import {
 	}
 
 	/**
-	 * Node and profile numbers are one-based, so "3" selects index 2.
+	 * Node and profile numbers are one-based, so node "3" selects index 2. The profiles of the
+	 * material rows follow the project's default profile at index 0, so profile "3" selects index 3.
 	 */
 	private static void createElement (StringTokenizer pTokenizer) {
 		int id = Integer.parseInt(pTokenizer.nextToken())-1;
 		GKnoten gKnoten1 = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
 		GKnoten gKnoten2 = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
-		id = Integer.parseInt(pTokenizer.nextToken())-1;
+		id = Integer.parseInt(pTokenizer.nextToken());
 		GProfil profil = (GProfil) newProjekt.getGTragwerk().getProfilList().get(id);
 		newProjekt.getGTragwerk().gTOmCreateNewElement(gKnoten1, gKnoten2, profil);
 	}
@@ -320,9 +321,7 @@ public class Import {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
 		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
-		// This element number is used as read, without the one-based shift the other sections
-		// apply.
-		id = Integer.parseInt(pTokenizer.nextToken());
+		id = Integer.parseInt(pTokenizer.nextToken())-1;
 		GElement gElement = (GElement) newProjekt.getGTragwerk().getElemList().get(id);
 		// The file gives the lower temperature first, while the call takes the upper one first.
 		double t_u = Double.parseDouble(pTokenizer.nextToken());

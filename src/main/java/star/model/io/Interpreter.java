@@ -288,9 +288,9 @@ public class Interpreter {
                     aktivesProjekt.getMTragwerk().assembleIDMatrix();
                     aktivesProjekt.getGTragwerk().setStatusToSaved(true);
                 }
-            }
-            if (!message.equals("")) {
-                JOptionPane.showMessageDialog(star.Frame.getInstance(), message, Language.getString("Interpreter_DamagedFile"), JOptionPane.ERROR_MESSAGE);
+                if (!message.equals("")) {
+                    JOptionPane.showMessageDialog(star.Frame.getInstance(), message, Language.getString("Interpreter_DamagedFile"), JOptionPane.ERROR_MESSAGE);
+                }
             }
         }
     }
@@ -364,6 +364,7 @@ public class Interpreter {
                     newProjekt = Projektmanager.createNewProjekt(AProjekt.Projekttyp.STATIK);
                 } else if (type.equals("THIIO")) {
                     newProjekt = Projektmanager.createNewProjekt(AProjekt.Projekttyp.TH_II_ORDNUNG);
+                    aktivesProjekt = newProjekt;
 
                     String approx = pProjekt.projektParameter.get(Kompatibilitaet.PROJEKT.THIIO_APPROX);
                     String schaetz = pProjekt.projektParameter.get(Kompatibilitaet.PROJEKT.THIIO_SCHAETZ);

@@ -60,6 +60,7 @@ public abstract class ATaskPane
         setCollapsed(true);
         setTitle(title);
         setAnimated(false);
+        addPropertyChangeListener("collapsed", this);
         
         isEditMode = false;
     }

@@ -6,6 +6,7 @@ import edu.umd.cs.piccolox.event.PNotification;
 import edu.umd.cs.piccolox.event.PNotificationCenter;
 import edu.umd.cs.piccolox.event.PSelectionEventHandler;
 
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Collection;
@@ -15,23 +16,28 @@ import star.gui.palette.tools.ATaskPane;
 import star.model.projekt.grafic.tools.AGrafikItem;
 
 /**
- * Selektiert die {@link AGrafikItem AGrafikItems} im Canvas. Ein selektiertes Item wird ueber
+ * Selektiert die {@link AGrafikItem AGrafikItems} im Canvas. Ein selektiertes Item wird über
  * {@link AGrafikItem#drawAsSelected(boolean)} markiert; endet eine Selektion mit genau einem Item,
- * oeffnet dieses ueber {@link AGrafikItem#onSelectForEdit()} seine Taskpane. Wird die Selektion
+ * öffnet dieses über {@link AGrafikItem#onSelectForEdit()} seine Taskpane. Wird die Selektion
  * leer, klappen die Taskpanes im Bearbeitungsmodus zu.
  */
 public class SelectionEventHandler extends PSelectionEventHandler {
 
     /**
-     * Solange false, aendern Maus und Tastatur die Selektion nicht.
+     * Solange false, ändern Maus und Tastatur die Selektion nicht.
      */
     private boolean isSelectionChangeable = true;
 
     /**
-     * Gesetzt, solange auf eine Aenderung der Selektion reagiert wird. Die Taskpanes selektieren
-     * dabei selbst (z.B. ueber Tree.valueChanged); diese verschachtelten Aufrufe loesen nichts aus.
+     * Gesetzt, solange auf eine Änderung der Selektion reagiert wird. Die Taskpanes selektieren
+     * dabei selbst (z.B. über Tree.valueChanged); diese verschachtelten Aufrufe lösen nichts aus.
      */
     private boolean isNotifying = false;
+
+    /**
+     * Gesetzt, solange das Öffnen der Taskpane für die Selektion aussteht.
+     */
+    private boolean isEditPending = false;
 
     /**
      * @param pMarqueeParent    der Knoten, der das Auswahlrechteck aufnimmt.
@@ -39,14 +45,14 @@ public class SelectionEventHandler extends PSelectionEventHandler {
      */
     public SelectionEventHandler(PNode pMarqueeParent, PNode pSelectableParent) {
         super(pMarqueeParent, pSelectableParent);
-        // Nur die linke Maustaste selektiert, der Rechtsklick bleibt dem Kontextmenue des Canvas.
+        // Nur die linke Maustaste selektiert, der Rechtsklick bleibt dem Kontextmenü des Canvas.
         getEventFilter().setAndMask(InputEvent.BUTTON1_MASK);
         PNotificationCenter.defaultCenter().addListener(this, "selectionChanged",
                 PSelectionEventHandler.SELECTION_CHANGED_NOTIFICATION, this);
     }
 
     /**
-     * Sperrt (false) oder erlaubt (true) das Aendern der Selektion per Maus und Tastatur.
+     * Sperrt (false) oder erlaubt (true) das Ändern der Selektion per Maus und Tastatur.
      */
     public void setSelectionChangeable(boolean pIsSelectionChangeable) {
         isSelectionChangeable = pIsSelectionChangeable;
@@ -59,7 +65,7 @@ public class SelectionEventHandler extends PSelectionEventHandler {
 
     /**
      * Nur sichtbare Grafikitems; die Layer enthalten auch Lastfall-Layer und Hilfsformen, und die
-     * Layer inaktiver Lastfaelle sind ausgeblendet.
+     * Layer inaktiver Lastfälle sind ausgeblendet.
      */
     @Override
     protected boolean isSelectable(PNode pNode) {
@@ -72,7 +78,7 @@ public class SelectionEventHandler extends PSelectionEventHandler {
     }
 
     /**
-     * Ein Druck neben ein Grafikitem (der GridLayer fuellt die Ansicht) startet das
+     * Ein Druck neben ein Grafikitem (der GridLayer füllt die Ansicht) startet das
      * Auswahlrechteck.
      */
     @Override
@@ -104,7 +110,7 @@ public class SelectionEventHandler extends PSelectionEventHandler {
     }
 
     /**
-     * Entf loescht die selektierten Items, nachdem sie deselektiert wurden.
+     * Entf löscht die selektierten Items, nachdem sie deselektiert wurden.
      */
     @Override
     public void keyPressed(PInputEvent pEvent) {
@@ -118,28 +124,42 @@ public class SelectionEventHandler extends PSelectionEventHandler {
     }
 
     /**
-     * Aufgerufen bei jeder Aenderung der Selektion (SELECTION_CHANGED_NOTIFICATION) und am Ende
+     * Aufgerufen bei jeder Änderung der Selektion (SELECTION_CHANGED_NOTIFICATION) und am Ende
      * eines Maus-Drags. Leere Selektion: Taskpanes im Bearbeitungsmodus zuklappen. Genau ein Item:
-     * dessen Taskpane oeffnen, waehrend eines Drags (Auswahlrechteck) erst an dessen Ende.
+     * dessen Taskpane öffnen, während eines Drags (Auswahlrechteck) erst an dessen Ende, und erst
+     * nach dem laufenden Ereignis, da der Projektbaum mehrere Items nacheinander selektiert.
      */
     public void selectionChanged(PNotification pNotification) {
         if (isNotifying) {
             return;
         }
-        isNotifying = true;
-        try {
-            Collection selection = getSelection();
-            if (selection.isEmpty()) {
+        if (getSelection().isEmpty()) {
+            isNotifying = true;
+            try {
                 for (ATaskPane eachTaskPane : PalettPanel.getInstance().getTaskPanes()) {
                     if (eachTaskPane.isEditMode) {
                         eachTaskPane.setCollapsed(true);
                     }
                 }
-            } else if (selection.size() == 1 && !isDragging()) {
-                ((AGrafikItem) selection.iterator().next()).onSelectForEdit();
+            } finally {
+                isNotifying = false;
             }
-        } finally {
-            isNotifying = false;
+        } else if (!isEditPending) {
+            isEditPending = true;
+            EventQueue.invokeLater(this::selectForEdit);
+        }
+    }
+
+    private void selectForEdit() {
+        isEditPending = false;
+        Collection selection = getSelection();
+        if (selection.size() == 1 && !isDragging()) {
+            isNotifying = true;
+            try {
+                ((AGrafikItem) selection.iterator().next()).onSelectForEdit();
+            } finally {
+                isNotifying = false;
+            }
         }
     }
 }

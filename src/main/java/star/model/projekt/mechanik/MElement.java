@@ -121,6 +121,10 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         }
         for (int i = 0; i < childNodeList.size(); i++) {
             MKnoten childNode = childNodeList.get(i);
+            // A node in its own delete process is neither refreshed nor deleted a second time.
+            if (childNode.getIsInDeleteProcess()) {
+                continue;
+            }
             childNode.onPropertyChanged();
             if (childNode.getChildElemList().size() == 0) {
                 childNode.delete();

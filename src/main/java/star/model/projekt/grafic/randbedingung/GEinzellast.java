@@ -601,9 +601,9 @@ public class GEinzellast extends AGrafikItem implements IGraficGroupMember {
 										  											.getCopyOfGruppierung(Gelenktyp.getType(loadFHG));
 
 									for (ArrayList<IMechGroupMember> group : gruppierung) {
-										// The chosen group is matched by list equality, and the
-										// load joins the first equal subgroup.
-										if (group.equals(gruppe) && mEinzellast.getFHG() == loadFHG) {
+										// The load joins the subgroup holding the chosen group,
+										// which already holds the loads of earlier load cases.
+										if (group.containsAll(gruppe) && mEinzellast.getFHG() == loadFHG) {
 											group.add(einzellast.getMSingleLoad());
 											break;
 										}

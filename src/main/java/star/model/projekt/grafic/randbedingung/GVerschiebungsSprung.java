@@ -400,7 +400,7 @@ public class GVerschiebungsSprung extends AGrafikItem implements IGraficGroupMem
                                             magnitude, faktor1, faktor2);
                             
                             // Each created jump with the chosen FHG is added to the node's group
-                            // whose content equals gruppe1. The grouping is read as a copy, so it
+                            // holding gruppe1. The grouping is read as a copy, so it
                             // only takes effect once written back with setNewGruppierung.
                             for (GVerschiebungsSprung verschiebungsSprung : verschiebungsSprungListe) {
                                 MVerschiebungsSprung mVerschiebungsSprung =
@@ -408,11 +408,11 @@ public class GVerschiebungsSprung extends AGrafikItem implements IGraficGroupMem
                                 if (mVerschiebungsSprung.getFHG() == loadFHG) {
                                     ArrayList<ArrayList<IMechGroupMember>> gruppierung = pickedNode.mechItem()
                                             .getCopyOfGruppierung(MKnoten.Gelenktyp.getType(loadFHG));
-                                    // Groups are matched with ArrayList.equals, which compares
-                                    // elements in order, not identity.
+                                    // The jump joins the group holding the chosen group, which
+                                    // already holds the jumps of earlier load cases.
                                     for (ArrayList<IMechGroupMember> group : gruppierung) {
                                         
-                                        if (group.equals(gruppe1) && (mVerschiebungsSprung.getFHG() == loadFHG)) {
+                                        if (group.containsAll(gruppe1) && (mVerschiebungsSprung.getFHG() == loadFHG)) {
                                             group.add(verschiebungsSprung.getMVerschiebungsSprung());
                                             break;
                                         }
@@ -423,7 +423,7 @@ public class GVerschiebungsSprung extends AGrafikItem implements IGraficGroupMem
                                 
                             }
                             
-                            // The second pass puts the same jumps into the group equal to gruppe2.
+                            // The second pass puts the same jumps into the group holding gruppe2.
                             // The check above keeps the two target groups distinct.
                             for (GVerschiebungsSprung verschiebungsSprung : verschiebungsSprungListe) {
                                 MVerschiebungsSprung mVerschiebungsSprung =
@@ -433,7 +433,7 @@ public class GVerschiebungsSprung extends AGrafikItem implements IGraficGroupMem
                                             .getCopyOfGruppierung(MKnoten.Gelenktyp.getType(loadFHG));
                                     for (ArrayList<IMechGroupMember> group : gruppierung) {
                                         
-                                        if (group.equals(gruppe2) && (mVerschiebungsSprung.getFHG() == loadFHG)) {
+                                        if (group.containsAll(gruppe2) && (mVerschiebungsSprung.getFHG() == loadFHG)) {
                                             group.add(verschiebungsSprung.getMVerschiebungsSprung());
                                             break;
                                         }

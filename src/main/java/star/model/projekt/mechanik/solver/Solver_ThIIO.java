@@ -97,8 +97,8 @@ public class Solver_ThIIO extends ASolver {
             state = 2; // Steifigkeitsmatrix singulaer
             return;
         } else if (Einstellungen.ini.isCustomLiveSolve() &&
-            project.getGTragwerk().getElemList().size() <= Einstellungen.ini.getCustomLiveSolveTolElem()) {
-            // With custom live solve on and at most the tolerance number of elements, solve ends
+            project.getGTragwerk().getElemList().size() >= Einstellungen.ini.getCustomLiveSolveTolElem()) {
+            // With custom live solve on and at least the tolerance number of elements, solve ends
             // here with state 3, before any displacement is computed.
             state = 3;
             return;

@@ -1,0 +1,166 @@
+package star.model.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static star.Programm.antworte;
+import static star.Programm.edt;
+import static star.Programm.menue;
+import static star.Programm.meldung;
+import static star.Programm.text;
+import static star.Programm.waehleDatei;
+import static star.Programm.warte;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import star.Frame;
+import star.Programm;
+import star.Projektmanager;
+import star.model.AProjekt;
+import star.model.projekt.MTragwerk;
+import star.model.projekt.mechanik.MKnoten;
+import star.model.projekt.mechanik.profile.MProfil;
+import star.model.projekt.projekttypen.Projekt_ThIIO;
+
+/** J04/J07: Projektdateien (Parser, Interpreter, Generator) hin und zurueck; beschaedigte Dateien. */
+public class ProjektdateiTest {
+
+	@ClassRule
+	public static TemporaryFolder ordner = new TemporaryFolder();
+
+	@BeforeClass
+	public static void starte() throws Exception {
+		Programm.start();
+	}
+
+	private static File datei(String pName) {
+		return new File("../test-classes/" + pName).getAbsoluteFile();
+	}
+
+	/** Datei > Oeffnen mit pDatei (bestaetigt die Rueckfrage bei ungespeicherten Aenderungen). */
+	private static void oeffne(File pDatei) throws Exception {
+		boolean frage = edt(() -> !Projektmanager.getProjektlist().isEmpty() && !Frame.getInstance().isSaved()
+				|| Projektmanager.hasUnsavedProjects());
+		menue("Menu_File", "Öffnen");
+		if (frage) {
+			antworte("Dialog_OpenFile", UIManager.getString("OptionPane.yesButtonText"));
+		}
+		waehleDatei(pDatei);
+		warte(() -> edt(() -> Frame.getInstance().getTitle().contains(pDatei.getName())));
+	}
+
+	/** @return Verschiebungen, Schnittgroessen und Lagerkraefte aus dem Ergebnisprotokoll */
+	public static String ergebnis(AProjekt pProjekt) throws Exception {
+		return edt(() -> {
+			Projektmanager.setAktivesProjekt(pProjekt);
+			String protokoll = pProjekt.createOutput();
+			assertNotNull(protokoll);
+			return protokoll.substring(protokoll.indexOf(text("ResultFile_DisplacementVector")));
+		});
+	}
+
+	private static Map<String, String> modelle() throws Exception {
+		Map<String, String> modelle = new LinkedHashMap<String, String>();
+		for (AProjekt projekt : edt(() -> new ArrayList<AProjekt>(Projektmanager.getProjektlist()))) {
+			modelle.put(projekt.getName(), edt(() -> Generator.getCopyOfProject(projekt)) + ergebnis(projekt));
+		}
+		return modelle;
+	}
+
+	private static List<Integer> anzahlen(MTragwerk pTragwerk) {
+		return Arrays.asList(pTragwerk.getKnotenList().size(), pTragwerk.getElementList().size(), pTragwerk.getAuflagerList().size(),
+				pTragwerk.getLastfallList().size(), pTragwerk.getEinzellastList().size(), pTragwerk.getStreckenlastList().size(),
+				pTragwerk.getTemperaturlastList().size(), pTragwerk.getVorspannungsList().size(),
+				pTragwerk.getAuflagerverschiebungsList().size(), pTragwerk.getVerschiebungsSprungList().size());
+	}
+
+	private static List<String> profilarten(MTragwerk pTragwerk) {
+		List<String> arten = new ArrayList<String>();
+		for (MProfil profil : pTragwerk.getProfilList()) {
+			arten.add(profil.isPreDefinedProfil() ? profil.getShapeAsPreDefinedCast().getProfilType()
+					: profil.isUserDefinedProfil() ? "BENUTZER" : profil.getShapeAsLibDefinedCast().getProfilNameAsIdentifier());
+		}
+		return arten;
+	}
+
+	/** J04/J07/J08: ein Statik- und ein Th.-II.-O.-Projekt mit allen Befehlen kommen nach Speichern und Oeffnen gleich zurueck und rechnen gleich. */
+	@Test
+	public void speichernUndOeffnenGebenDasselbeModell() throws Exception {
+		oeffne(datei("alle-befehle.star"));
+		edt(() -> {
+			assertEquals(2, Projektmanager.getProjektlist().size());
+			AProjekt statik = Projektmanager.getProjektlist().get(0);
+			MTragwerk s = statik.getMTragwerk();
+			assertEquals("Durchlauftraeger", statik.getName());
+			assertEquals(Arrays.asList(6, 5, 4, 2, 2, 1, 1, 1, 1, 0), anzahlen(s));
+			assertEquals(Arrays.asList("VIERECK", "KREIS", "IPE", "SANDWICHMODEL", "BENUTZER", "HEA100"), profilarten(s));
+			assertTrue(s.getProfilList().get(3).getEAunendlich());
+			assertEquals(355000.0, s.getProfilList().get(1).getMaterial().getFyk(), 0);
+			assertEquals(3.0E7, s.getProfilList().get(4).getMaterial().getEmodul(), 0);
+			assertEquals("Verkehr", s.getLastfallList().get(1).getName());
+			assertTrue(s.getKnotenList().get(1).getGelenktypen().contains(MKnoten.Gelenktyp.MOMENTENGELENK));
+			assertTrue(s.getVorspannungsList().get(0).getParabolisch());
+			assertEquals(1, s.getStreckenlastList().get(0).getLastfall().getID());
+
+			Projekt_ThIIO rahmen = (Projekt_ThIIO) Projektmanager.getProjektlist().get(1);
+			MTragwerk r = rahmen.getMTragwerk();
+			assertEquals("Rahmen", rahmen.getName());
+			assertEquals(Arrays.asList(4, 3, 2, 1, 2, 1, 1, 0, 1, 1), anzahlen(r));
+			assertEquals(Arrays.asList("BENUTZER", "HEA100", "VIERECK"), profilarten(r));
+			assertEquals(Projekt_ThIIO.Approximation.EXAKT, rahmen.getPropApproximation());
+			assertFalse(rahmen.getPropSchaetzung());
+			assertTrue(rahmen.getPropConverge());
+			assertEquals(1e-5, rahmen.getPropEpsilon(), 0);
+			assertTrue(r.getKnotenList().get(2).getGelenktypen().contains(MKnoten.Gelenktyp.MOMENTENGELENK));
+		});
+		Map<String, String> vorher = modelle();
+		menue("Menu_File", "Dialog_SaveAs");
+		waehleDatei(new File(ordner.getRoot(), "rund"));
+		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("rund.star")));
+		oeffne(new File(ordner.getRoot(), "rund.star"));
+		assertEquals(vorher, modelle());
+	}
+
+	/** J04: eine Datei mit beschaedigten Befehlen meldet jeden mit Zeile und laedt nur das heile Projekt; ein Syntaxfehler laedt gar keins. */
+	@Test
+	public void beschaedigteDateiLaedtNurHeiles() throws Exception {
+		oeffne(datei("zwei-projekte.star"));
+		menue("Menu_File", "Öffnen");
+		waehleDatei(datei("beschaedigt.star"));
+		String ok = UIManager.getString("OptionPane.okButtonText");
+		assertEquals(MessageFormat.format(text("Interpreter_DamagedCommand"), "ELEMENT", " ele1 knt1 knt9 prfl1 ", 6),
+				meldung("Interpreter_DamagedFile"));
+		antworte("Interpreter_DamagedFile", ok);
+		assertEquals(MessageFormat.format(text("Interpreter_DamagedCommand"), "PROJEKT", " \"Unvollstaendig\" THIIO EXAKT ", 16),
+				meldung("Interpreter_DamagedFile"));
+		antworte("Interpreter_DamagedFile", ok);
+		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("beschaedigt.star")));
+		edt(() -> {
+			assertEquals(1, Projektmanager.getProjektlist().size());
+			AProjekt heil = Projektmanager.getAktivesProjekt();
+			assertEquals("Heil", heil.getName());
+			assertEquals(Arrays.asList(2, 1, 1, 1, 0, 0, 0, 0, 0, 0), anzahlen(heil.getMTragwerk()));
+		});
+
+		menue("Menu_File", "Öffnen");
+		waehleDatei(datei("syntaxfehler.star"));
+		assertFalse(meldung("Interpreter_DamagedFile").isEmpty());
+		antworte("Interpreter_DamagedFile", ok);
+		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("syntaxfehler.star")));
+		assertTrue(edt(() -> Projektmanager.getProjektlist().isEmpty()));
+	}
+}

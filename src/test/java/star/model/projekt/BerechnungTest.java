@@ -1,0 +1,162 @@
+package star.model.projekt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import star.Einstellungen;
+import star.Frame;
+import star.Kontextmenue;
+import star.Programm;
+import star.Projektmanager;
+import star.gui.Canvas;
+import star.gui.Tree;
+import star.model.AProjekt;
+import star.model.projekt.grafic.randbedingung.tools.GLastfall;
+import star.model.projekt.mechanik.MElement;
+
+/**
+ * J49/J50: Berechnung ueber Baum, Fenster und live; Fehlerfaelle; Th. II. O. mit dem Epsilon des
+ * Projekts.
+ */
+public class BerechnungTest {
+
+	private static final double E = 2.1e8;
+
+	@BeforeClass
+	public static void starte() throws Exception {
+		Programm.start("../test-classes/berechnung.star");
+	}
+
+	static AProjekt projekt(String pName) throws Exception {
+		return Programm.edt(() -> {
+			for (AProjekt p : Projektmanager.getProjektlist()) {
+				if (p.getName().equals(pName)) {
+					return p;
+				}
+			}
+			throw new AssertionError(pName);
+		});
+	}
+
+	private static String status(Canvas pCanvas) throws Exception {
+		return Programm.edt(() -> pCanvas.getInfoLabelPostlayer().getText());
+	}
+
+	private static double moment(AProjekt pProjekt, int pElement, double pXi) throws Exception {
+		GLastfall lf = pProjekt.getGTragwerk().getLastfallList().get(0);
+		return Programm.edt(() -> pProjekt.getMTragwerk().getElementList().get(pElement).post.getMoment(pXi, lf.getMLastfall(), pProjekt));
+	}
+
+	private static double[] verschiebung(AProjekt pProjekt, int pElement, double pXi) throws Exception {
+		GLastfall lf = pProjekt.getGTragwerk().getLastfallList().get(0);
+		return Programm.edt(() -> pProjekt.getMTragwerk().getElementList().get(pElement).post.getVerschiebung(pXi, lf.getMLastfall(), pProjekt));
+	}
+
+	private static void last(AProjekt pProjekt, double pF) throws Exception {
+		Programm.edt(() -> {
+			GTragwerk g = pProjekt.getGTragwerk();
+			g.gTOmCreateNewEinzellast(g.getNodeList().get(1), g.getLastfallList().get(0), 1, pF);
+		});
+	}
+
+	/** J49/J50: Kragarm (F am Ende): M = F·l, w = F·l³/(3EI); live, ueber Baum und Fenster gerechnet. */
+	@Test
+	public void kragarm() throws Exception {
+		AProjekt p = projekt("Kragarm");
+		GLastfall lf = p.getGTragwerk().getLastfallList().get(0);
+		double ei = E * 0.2 * Math.pow(0.4, 3) / 12;
+		Kontextmenue.zeige(lf.getMomentLayer(), 2);
+		Canvas bl = Frame.canvasBL;
+		assertTrue(status(bl).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(-10 * 4, moment(p, 0, 0), 1e-9);
+		assertEquals(10 * Math.pow(4, 3) / (3 * ei), verschiebung(p, 0, 1)[1], 1e-15);
+		last(p, 10);
+		assertEquals(-20 * 4, moment(p, 0, 0), 1e-9);
+		try {
+			Einstellungen.ini.setLiveSolve(false);
+			last(p, 10);
+			assertEquals(GTragwerk.NORESULTTEXT, status(bl));
+			Kontextmenue.baum(Kontextmenue.knoten(p, Tree.NODE_NAME_ERGEBNIS_STATIK), "ContextMenu_StartSolve");
+			assertTrue(status(bl).startsWith(GTragwerk.RESULTTEXT));
+			assertEquals(-30 * 4, moment(p, 0, 0), 1e-9);
+			last(p, 10);
+			assertEquals(GTragwerk.NORESULTTEXT, status(bl));
+			Kontextmenue.fenster(bl, "ContextMenu_StartSolve");
+			assertTrue(status(bl).startsWith(GTragwerk.RESULTTEXT));
+			assertEquals(-40 * 4, moment(p, 0, 0), 1e-9);
+		} finally {
+			Einstellungen.ini.setLiveSolve(true);
+		}
+	}
+
+	/** J49: ohne Auflager singulaer; Auflager ohne Stab: kein gueltiges System; Grenze der Live-Berechnung (Th. II. O. darunter gerechnet). */
+	@Test
+	public void fehlerfaelle() throws Exception {
+		AProjekt lose = projekt("Lose");
+		Kontextmenue.zeige(lose.getGTragwerk().getLastfallList().get(0).getDisplacementLayer(), 3);
+		assertTrue(status(Frame.canvasUR).startsWith(GTragwerk.SINGULARTEXT));
+		assertEquals(2, (int) Programm.edt(() -> lose.getState()));
+		assertEquals(0, (int) Programm.edt(() -> lose.getGTragwerk().getLastfallList().get(0).getDisplacementLayer().getChildrenCount()));
+		Kontextmenue.zeige(projekt("Lager ohne Stab").getGTragwerk().getLastfallList().get(0).getDisplacementLayer(), 3);
+		assertEquals(GTragwerk.BOUNDERYERROR, status(Frame.canvasUR));
+		try {
+			Einstellungen.ini.setCustomLiveSolve(true, "1");
+			Kontextmenue.zeige(projekt("Kragarm").getGTragwerk().getLastfallList().get(0).getNormalForceLayer(), 3);
+			assertTrue(status(Frame.canvasUR).startsWith(Programm.text("GTragwerk_LiveSolveTolElement").replace("{0}", "1")));
+			Einstellungen.ini.setCustomLiveSolve(true, "50");
+			AProjekt stuetze = projekt("Stütze");
+			Kontextmenue.baum(Kontextmenue.knoten(stuetze, Tree.NODE_NAME_ERGEBNIS_THIIO), "ContextMenu_StartSolve");
+			assertEquals(0, (int) Programm.edt(() -> stuetze.getState()));
+		} finally {
+			Einstellungen.ini.setCustomLiveSolve(false, "50");
+		}
+	}
+
+	/** J49 Th. II. O.: Kragstuetze w = H/(P·k)·(tan kl − kl), M = H·tan(kl)/k; grobes ε (Projektdialog) iteriert den Rahmen kuerzer. */
+	@Test
+	public void theorieZweiterOrdnung() throws Exception {
+		AProjekt p = projekt("Stütze");
+		double h = 5, kraft = 1000, l = 3, ei = E * 1e-4, k = Math.sqrt(kraft / ei);
+		int fein = iterationen(() -> Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getDisplacementLayer(), 4));
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(h / (kraft * k) * (Math.tan(k * l) - k * l), verschiebung(p, 0, 1)[1], 1e-12);
+		assertEquals(-h * Math.tan(k * l) / k, moment(p, 0, 0), 1e-9);
+		double rahmen = verschiebung(p, 1, 1)[1];
+
+		Kontextmenue.baum(Kontextmenue.knoten(p, p), "Tree_Property");
+		JDialog dialog = Programm.dialog("ResultFile_ProjectProperties");
+		JTextField epsilon = Programm.edt(() -> Programm.finde(dialog, JTextField.class, t -> true));
+		assertEquals("1.0E-6", Programm.edt(() -> epsilon.getText()));
+		Programm.edt(() -> epsilon.setText("0.1"));
+		Programm.taste(epsilon, KeyEvent.VK_1, 0);
+		int grob = iterationen(() -> Programm.klick(dialog, "Dialog_Ok"));
+		assertEquals(1, grob);
+		assertTrue(fein > grob);
+		assertNotEquals(rahmen, verschiebung(p, 1, 1)[1], 1e-9);
+		assertEquals(h / (kraft * k) * (Math.tan(k * l) - k * l), verschiebung(p, 0, 1)[1], 1e-12);
+	}
+
+	private static int iterationen(Programm.Aktion pAktion) throws Exception {
+		PrintStream alt = System.out;
+		ByteArrayOutputStream puffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(puffer, true));
+		try {
+			pAktion.run();
+			Programm.idle();
+		} finally {
+			System.setOut(alt);
+		}
+		return puffer.toString().split("Iteration ", -1).length - 1;
+	}
+}
