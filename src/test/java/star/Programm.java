@@ -3,6 +3,7 @@ package star;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -27,8 +28,11 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import star.gui.Canvas;
+import star.gui.Tree;
 import star.gui.tools.Language;
 
 /**
@@ -315,6 +319,23 @@ public final class Programm {
 		maus(pCanvas, MouseEvent.MOUSE_PRESSED, pWelt, MouseEvent.BUTTON1, pModifikatoren);
 		maus(pCanvas, MouseEvent.MOUSE_RELEASED, pWelt, MouseEvent.BUTTON1, pModifikatoren);
 		maus(pCanvas, MouseEvent.MOUSE_CLICKED, pWelt, MouseEvent.BUTTON1, pModifikatoren);
+	}
+
+	/**
+	 * Ein Linksklick auf den Knoten des Projektbaums (mit Strg: zur Auswahl hinzufuegen).
+	 */
+	public static void klick(DefaultMutableTreeNode pKnoten, int pModifikatoren) throws Exception {
+		Tree baum = Tree.getInstance();
+		Rectangle zeile = edt(() -> {
+			TreePath pfad = new TreePath(pKnoten.getPath());
+			baum.scrollPathToVisible(pfad);
+			return baum.getPathBounds(pfad);
+		});
+		for (int typ : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			edt(() -> baum.dispatchEvent(new MouseEvent(baum, typ, System.currentTimeMillis(),
+					pModifikatoren | (typ == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0), (int) zeile.getCenterX(),
+					(int) zeile.getCenterY(), 1, false, MouseEvent.BUTTON1)));
+		}
 	}
 
 	/**

@@ -20,10 +20,7 @@ import static star.Programm.text;
 import static star.Programm.waehleDatei;
 import static star.Programm.warte;
 
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -34,7 +31,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -280,30 +276,16 @@ public class ProjektTest {
 		neu();
 		AProjekt statik = projekt(0);
 		AProjekt thiio = neuesProjekt(AProjekt.Projekttyp.TH_II_ORDNUNG);
-		klickeBaum(statik.getReferenceToTreeReprNode());
+		Programm.klick(statik.getReferenceToTreeReprNode(), 0);
 		edt(() -> {
 			assertSame(statik, Projektmanager.getAktivesProjekt());
 			assertTrue(PalettPanel.getInstance().gettVorspannung().isVisible());
 		});
-		klickeBaum(Kontextmenue.knoten(thiio, thiio.getGTragwerk()));
+		Programm.klick(Kontextmenue.knoten(thiio, thiio.getGTragwerk()), 0);
 		edt(() -> {
 			assertSame(thiio, Projektmanager.getAktivesProjekt());
 			assertFalse(PalettPanel.getInstance().gettVorspannung().isVisible());
 		});
-	}
-
-	private static void klickeBaum(javax.swing.tree.DefaultMutableTreeNode pKnoten) throws Exception {
-		Tree baum = Tree.getInstance();
-		Rectangle zeile = edt(() -> {
-			TreePath pfad = new TreePath(pKnoten.getPath());
-			baum.scrollPathToVisible(pfad);
-			return baum.getPathBounds(pfad);
-		});
-		for (int typ : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-			edt(() -> baum.dispatchEvent(new MouseEvent(baum, typ, System.currentTimeMillis(),
-					typ == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, (int) zeile.getCenterX(), (int) zeile.getCenterY(), 1,
-					false, MouseEvent.BUTTON1)));
-		}
 	}
 
 	/** J18: "Eigenschaften" im Kontextmenue: bei Statik ein Hinweis, bei Th. II. O. ein Dialog, dessen Werte mit OK gelten; ein ungueltiges Epsilon wird uebergangen. */

@@ -23,7 +23,6 @@ import star.gui.Canvas;
 import star.gui.Tree;
 import star.model.AProjekt;
 import star.model.projekt.grafic.randbedingung.tools.GLastfall;
-import star.model.projekt.mechanik.MElement;
 
 /**
  * J49/J50: Berechnung ueber Baum, Fenster und live; Fehlerfaelle; Th. II. O. mit dem Epsilon des

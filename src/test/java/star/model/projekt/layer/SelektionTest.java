@@ -13,10 +13,8 @@ import static star.gui.palette.ModellierenTest.p;
 import static star.gui.palette.ModellierenTest.stab;
 
 import java.awt.Color;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,7 +23,6 @@ import java.util.concurrent.Callable;
 import javax.swing.JComboBox;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import edu.umd.cs.piccolo.PNode;
 
@@ -75,21 +72,6 @@ public class SelektionTest {
 
 	private static DefaultMutableTreeNode blatt(Object pItem) throws Exception {
 		return edt(() -> (DefaultMutableTreeNode) ((PNode) pItem).getAttribute("yourTreeRepresentation"));
-	}
-
-	/** Linksklick auf den Baumknoten (mit Strg: hinzufuegen). */
-	private static void baumKlick(DefaultMutableTreeNode pKnoten, int pModifikatoren) throws Exception {
-		Tree baum = Tree.getInstance();
-		Rectangle zeile = edt(() -> {
-			TreePath pfad = new TreePath(pKnoten.getPath());
-			baum.scrollPathToVisible(pfad);
-			return baum.getPathBounds(pfad);
-		});
-		for (int typ : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-			Programm.edt(() -> baum.dispatchEvent(new MouseEvent(baum, typ, System.currentTimeMillis(),
-					pModifikatoren | (typ == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0), zeile.x + 10, (int) zeile.getCenterY(),
-					1, false, MouseEvent.BUTTON1)));
-		}
 	}
 
 	/** Selektion: Klick auf einen Knoten oeffnet seine Taskpane zum Bearbeiten (J29), Klick daneben hebt sie auf. */
@@ -173,17 +155,17 @@ public class SelektionTest {
 		GElement ab = stab(a, b), bc = stab(b, c);
 		GProfil neu = edt(() -> tragwerk.gTOmCreateNewUserDefProfil());
 		Programm.edt(() -> bc.setProfil(neu));
-		baumKlick(blatt(a), 0);
+		Programm.klick(blatt(a), 0);
 		edt(() -> {
 			assertEquals(Arrays.asList(a), new ArrayList<Object>(selektion().getSelection()));
 			assertTrue(a.isSelected());
 			return null;
 		});
-		baumKlick(blatt(c), InputEvent.CTRL_DOWN_MASK);
+		Programm.klick(blatt(c), InputEvent.CTRL_DOWN_MASK);
 		assertTrue(edt(() -> selektion().getSelection().containsAll(Arrays.asList(a, c)) && a.isSelected() && c.isSelected()));
 		assertEquals(2, (int) edt(() -> Tree.getInstance().getSelectionCount()));
 
-		baumKlick(Kontextmenue.knoten(edt(() -> tragwerk.getProject()), neu), 0);
+		Programm.klick(Kontextmenue.knoten(edt(() -> tragwerk.getProject()), neu), 0);
 		edt(() -> {
 			assertEquals(Color.GREEN, bc.getStrokePaint());
 			assertEquals(GElement.NORMAL_PAINT, ab.getStrokePaint());
@@ -205,7 +187,7 @@ public class SelektionTest {
 			}
 			tragwerk.gTOmCreateNewEinzellast(a, tragwerk.getLastfallList().get(0), 1, 5);
 		});
-		baumKlick(blatt(a), 0);
+		Programm.klick(blatt(a), 0);
 		ModellierenTest.fokus(Tree.getInstance());
 		Programm.taste(Tree.getInstance(), KeyEvent.VK_DELETE, 0);
 		edt(() -> {
@@ -218,7 +200,7 @@ public class SelektionTest {
 		assertEquals(1, ebene(() -> Layermanager.getActiveInstance().getNodeLayer()).getChildCount());
 
 		int profile = edt(() -> tragwerk.getProfilList().size());
-		baumKlick(Kontextmenue.knoten(edt(() -> tragwerk.getProject()), edt(() -> tragwerk.getProfilList().get(0))), 0);
+		Programm.klick(Kontextmenue.knoten(edt(() -> tragwerk.getProject()), edt(() -> tragwerk.getProfilList().get(0))), 0);
 		ModellierenTest.fokus(Tree.getInstance());
 		Programm.taste(Tree.getInstance(), KeyEvent.VK_DELETE, 0);
 		assertEquals(profile, (int) edt(() -> tragwerk.getProfilList().size()));

@@ -14,7 +14,6 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
 import star.Frame;
 import star.Kontextmenue;
