@@ -1379,7 +1379,7 @@ public class Interpreter {
                         for (int k = 0; k < pVerschiebungssprung.get(i).size(); k++) {
                             parameter += pVerschiebungssprung.get(i).get(k) + " ";
                         }
-                        message = MessageFormat.format(Language.getString("Interpreter_DamagedCommand"), "AUFLAGERVERSCHIEBUNG", parameter, tmpProjekt.lineOfCmdAuflagerverschiebung.get(i));
+                        message = MessageFormat.format(Language.getString("Interpreter_DamagedCommand"), "VERSCHIEBUNGSSPRUNG", parameter, tmpProjekt.lineOfCmdVerschiebungssprung.get(i));
 
                         damaged = true;
                     }
@@ -1390,7 +1390,7 @@ public class Interpreter {
                     for (int k = 0; k < pVerschiebungssprung.get(i).size(); k++) {
                         parameter += pVerschiebungssprung.get(i).get(k) + " ";
                     }
-                    message = MessageFormat.format(Language.getString("Interpreter_TooLessParameter"), "AUFLAGERVERSCHIEBUNG", parameter, tmpProjekt.lineOfCmdAuflagerverschiebung.get(i));
+                    message = MessageFormat.format(Language.getString("Interpreter_TooLessParameter"), "VERSCHIEBUNGSSPRUNG", parameter, tmpProjekt.lineOfCmdVerschiebungssprung.get(i));
 
                     damaged = true;
                 }

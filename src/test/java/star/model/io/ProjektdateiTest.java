@@ -148,6 +148,9 @@ public class ProjektdateiTest {
 		assertEquals(MessageFormat.format(text("Interpreter_DamagedCommand"), "PROJEKT", " \"Unvollstaendig\" THIIO EXAKT ", 16),
 				meldung("Interpreter_DamagedFile"));
 		antworte("Interpreter_DamagedFile", ok);
+		assertEquals(MessageFormat.format(text("Interpreter_DamagedCommand"), "VERSCHIEBUNGSSPRUNG", " verssp1 knt9 1 0.5 1.0 -1.0 ", 22),
+				meldung("Interpreter_DamagedFile"));
+		antworte("Interpreter_DamagedFile", ok);
 		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("beschaedigt.star")));
 		edt(() -> {
 			assertEquals(1, Projektmanager.getProjektlist().size());
