@@ -1,5 +1,7 @@
 package star;
 
+import edu.umd.cs.piccolo.util.PBounds;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -217,6 +219,21 @@ public final class Programm {
 			return gefunden.get() != null;
 		});
 		return gefunden.get();
+	}
+
+	/**
+	 * Xvfb ohne Fenstermanager setzt einen Dialog fester Groesse (600×600, Gelenkeditor und
+	 * Gruppenauswahl) manchmal auf seine Groesse aus pack zurueck: stellt sie wieder her und
+	 * zentriert die Ansicht seines Fensters pCanvas wie der Dialog auf pMitte.
+	 */
+	public static void festeGroesse(JDialog pDialog, Canvas pCanvas, Point2D pMitte) throws Exception {
+		edt(() -> {
+			if (pDialog.getHeight() != 600) {
+				pDialog.setSize(600, 600);
+				pDialog.validate();
+				pCanvas.getCamera().setViewBounds(new PBounds(pMitte.getX(), pMitte.getY(), 0, 0));
+			}
+		});
 	}
 
 	/**

@@ -95,8 +95,11 @@ public class GelenkeditorTest {
 				(int) punkt.getX(), (int) punkt.getY(), 2, false, MouseEvent.BUTTON1)));
 		JDialog zweiter = Programm.dialog("JointEditor_Title");
 		Canvas knotenansicht = edt(() -> Programm.finde(zweiter, Canvas.class, k -> true));
-		Programm.klick(knotenansicht, p(4.95, 4), 0);
-		assertTrue(edt(() -> ab.isSelected()));
+		Programm.warte(() -> {
+			Programm.festeGroesse(zweiter, knotenansicht, edt(() -> b.getOffset()));
+			Programm.klick(knotenansicht, p(4.95, 4), 0);
+			return edt(() -> ab.isSelected());
+		});
 		JButton ok = edt(() -> Programm.finde(zweiter, JButton.class, k -> k.getText().equals(Programm.text("Dialog_Ok"))));
 		assertTrue(edt(() -> ok.isEnabled()));
 		Point2D gruppeBilden = edt(() -> knotenansicht.getCamera().localToView(p(500, 352)));

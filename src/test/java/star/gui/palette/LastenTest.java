@@ -6,12 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static star.Programm.edt;
 
-import edu.umd.cs.piccolo.util.PBounds;
-
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +16,6 @@ import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +25,6 @@ import star.Frame;
 import star.Programm;
 import star.gui.Canvas;
 import star.gui.PalettPanel;
-import star.gui.Tree;
 import star.gui.palette.tools.ATaskPane;
 import star.gui.tools.Language;
 import star.gui.tools.ScientificTextField;
@@ -143,14 +136,7 @@ public class LastenTest {
 		double richtung = Math.signum(mitte(pStab).getX() - pKnoten.mechItem().getX());
 		Point2D punkt = new Point2D.Double(pKnoten.mechItem().getX() + richtung * 0.05, pKnoten.mechItem().getY());
 		Programm.warte(() -> {
-			// Xvfb ohne Fenstermanager: die Groesse aus setSize geht manchmal an die aus pack verloren
-			Programm.edt(() -> {
-				if (fenster.getHeight() != 600) {
-					fenster.setSize(600, 600);
-					fenster.validate();
-					canvas.getCamera().setViewBounds(new PBounds(pKnoten.getOffset().getX(), pKnoten.getOffset().getY(), 0, 0));
-				}
-			});
+			Programm.festeGroesse(fenster, canvas, pKnoten.getOffset());
 			Programm.klick(canvas, punkt, 0);
 			return edt(() -> ok.isEnabled());
 		});
@@ -172,17 +158,23 @@ public class LastenTest {
 	}
 
 	private static void selektiere(AGrafikItem pItem) throws Exception {
-		Tree baum = Tree.getInstance();
-		Rectangle zeile = edt(() -> {
-			TreePath pfad = new TreePath(((DefaultMutableTreeNode) pItem.getAttribute("yourTreeRepresentation")).getPath());
-			baum.scrollPathToVisible(pfad);
-			return baum.getPathBounds(pfad);
-		});
-		for (int typ : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-			Programm.edt(() -> baum.dispatchEvent(new MouseEvent(baum, typ, System.currentTimeMillis(),
-					typ == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, zeile.x + 5, zeile.y + zeile.height / 2, 1, false,
-					MouseEvent.BUTTON1)));
+		Programm.klick(edt(() -> (DefaultMutableTreeNode) pItem.getAttribute("yourTreeRepresentation")), 0);
+	}
+
+	/** Bearbeiten: pLast auswaehlen, die Felder auf 0 setzen; beim Zuklappen wird nur pLast geloescht. */
+	private static void nullLoeschtBeimZuklappen(ATaskPane pPane, List<? extends AGrafikItem> pListe, AGrafikItem pLast, AGrafikItem pBleibt,
+			int... pFelder) throws Exception {
+		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
+		selektiere(pLast);
+		assertTrue(edt(() -> pPane.isEditMode));
+		for (int feld : pFelder) {
+			tippe(pPane, feld, "0");
 		}
+		Programm.edt(() -> pPane.setCollapsed(true));
+		edt(() -> {
+			assertFalse(pListe.contains(pLast));
+			assertTrue(pListe.contains(pBleibt));
+		});
 	}
 
 	/** J40: beim Aufklappen im Neu-Modus steht der Cursor im Feld des Betrags. */
@@ -275,16 +267,7 @@ public class LastenTest {
 			}
 		});
 
-		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
-		selektiere(neu.get(1));
-		assertTrue(edt(() -> TStreckenlast.getInstance().isEditMode));
-		tippe(TStreckenlast.getInstance(), 0, "0");
-		tippe(TStreckenlast.getInstance(), 1, "0");
-		Programm.edt(() -> TStreckenlast.getInstance().setCollapsed(true));
-		edt(() -> {
-			assertFalse(tragwerk.getLineLoadList().contains(neu.get(1)));
-			assertTrue(tragwerk.getLineLoadList().contains(neu.get(0)));
-		});
+		nullLoeschtBeimZuklappen(TStreckenlast.getInstance(), tragwerk.getLineLoadList(), neu.get(1), neu.get(0), 0, 1);
 	}
 
 	/** J42: Vorspannung je aktivem Lastfall; P=0 wird mit GVorspannung_Warning abgelehnt; P=0 im Bearbeiten loescht. */
@@ -319,15 +302,7 @@ public class LastenTest {
 			}
 		});
 
-		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
-		selektiere(neu.get(0));
-		assertTrue(edt(() -> TVorspannung.getInstance().isEditMode));
-		tippe(TVorspannung.getInstance(), 3, "0");
-		Programm.edt(() -> TVorspannung.getInstance().setCollapsed(true));
-		edt(() -> {
-			assertFalse(tragwerk.getVorspannungList().contains(neu.get(0)));
-			assertTrue(tragwerk.getVorspannungList().contains(neu.get(1)));
-		});
+		nullLoeschtBeimZuklappen(TVorspannung.getInstance(), tragwerk.getVorspannungList(), neu.get(0), neu.get(1), 3);
 	}
 
 	/** J43: Auflagerverschiebung je aktivem Lastfall; Betrag 0 und nicht gehaltener FHG werden abgelehnt. */
@@ -361,15 +336,7 @@ public class LastenTest {
 			}
 		});
 
-		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
-		selektiere(neu.get(1));
-		assertTrue(edt(() -> TAuflagerverschiebung.getInstance().isEditMode));
-		tippe(TAuflagerverschiebung.getInstance(), 0, "0");
-		Programm.edt(() -> TAuflagerverschiebung.getInstance().setCollapsed(true));
-		edt(() -> {
-			assertFalse(tragwerk.getAuflagerverschiebungList().contains(neu.get(1)));
-			assertTrue(tragwerk.getAuflagerverschiebungList().contains(neu.get(0)));
-		});
+		nullLoeschtBeimZuklappen(TAuflagerverschiebung.getInstance(), tragwerk.getAuflagerverschiebungList(), neu.get(1), neu.get(0), 0);
 	}
 
 	/** J44: Verschiebungssprung am Gelenkknoten mit zwei Gruppenwahlen; Knoten ohne Gelenk, Abbruch, FHG ohne Gelenk abgelehnt. */
@@ -442,15 +409,6 @@ public class LastenTest {
 			}
 		});
 
-		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
-		selektiere(neu.get(0));
-		assertTrue(edt(() -> TTemperaturlast.getInstance().isEditMode));
-		tippe(TTemperaturlast.getInstance(), 0, "0");
-		tippe(TTemperaturlast.getInstance(), 1, "0");
-		Programm.edt(() -> TTemperaturlast.getInstance().setCollapsed(true));
-		edt(() -> {
-			assertFalse(tragwerk.getTemperaturlastList().contains(neu.get(0)));
-			assertTrue(tragwerk.getTemperaturlastList().contains(neu.get(1)));
-		});
+		nullLoeschtBeimZuklappen(TTemperaturlast.getInstance(), tragwerk.getTemperaturlastList(), neu.get(0), neu.get(1), 0, 1);
 	}
 }

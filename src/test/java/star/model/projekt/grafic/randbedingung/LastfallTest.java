@@ -9,22 +9,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static star.Programm.edt;
 
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import star.Kontextmenue;
 import star.Programm;
 import star.Projektmanager;
 import star.gui.Tree;
@@ -71,42 +67,13 @@ public class LastfallTest {
 		return new TreePath(pKnoten.getPath());
 	}
 
-	private static void maus(TreePath pPfad, int pTyp, int pTaste) throws Exception {
-		edt(() -> {
-			baum().scrollPathToVisible(pPfad);
-			Rectangle r = baum().getPathBounds(pPfad);
-			int maske = pTaste == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-			baum().dispatchEvent(new MouseEvent(baum(), pTyp, System.currentTimeMillis(), pTyp == MouseEvent.MOUSE_PRESSED ? maske : 0,
-					r.x + 10, r.y + r.height / 2, 1, pTaste == MouseEvent.BUTTON3, pTaste));
-		});
-	}
-
-	private static void kontext(TreePath pPfad, String pEintrag) throws Exception {
-		maus(pPfad, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
-		JMenuItem eintrag = edt(() -> {
-			for (Window window : Window.getWindows()) {
-				JMenuItem gefunden = Programm.finde(window, JMenuItem.class,
-						m -> m.isShowing() && Language.getString(pEintrag).equals(m.getText()));
-				if (gefunden != null) {
-					return gefunden;
-				}
-			}
-			return null;
-		});
-		assertNotNull(pEintrag, eintrag);
-		Programm.edt(() -> {
-			eintrag.getParent().setVisible(false);
-			eintrag.doClick();
-		});
-	}
-
 	private static void entf(GLastfall pLastfall) throws Exception {
 		Programm.edt(() -> baum().setSelectionPath(pfad(knoten(pLastfall))));
 		Programm.taste(baum(), KeyEvent.VK_DELETE, 0);
 	}
 
 	private static GLastfall neuerLastfall() throws Exception {
-		kontext(pfad(lastfaelleKnoten()), "Tree_NewLoadcase");
+		Kontextmenue.baum(lastfaelleKnoten(), "Tree_NewLoadcase");
 		return edt(() -> lastfaelle().get(lastfaelle().size() - 1));
 	}
 
@@ -130,8 +97,7 @@ public class LastfallTest {
 		});
 
 		Programm.edt(() -> baum().expandPath(pfad(lastfaelleKnoten())));
-		maus(pfad(lastfaelleKnoten()), MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1);
-		maus(pfad(lastfaelleKnoten()), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1);
+		Programm.klick(lastfaelleKnoten(), 0);
 		JButton knopf = edt(() -> Programm.finde(baum(), JButton.class,
 				b -> b.isShowing() && Language.getString("Dialog_New").equals(b.getText())));
 		assertNotNull(knopf);
@@ -139,7 +105,7 @@ public class LastfallTest {
 		assertEquals(anzahl + 2, (int) edt(() -> lastfaelle().size()));
 		Programm.edt(() -> baum().cancelEditing());
 
-		kontext(pfad(knoten(neu)), "Dialog_Rename");
+		Kontextmenue.baum(knoten(neu), "Dialog_Rename");
 		assertTrue(edt(() -> neu.getTextfieldNameEdit().isShowing()));
 		Programm.edt(() -> neu.getTextfieldNameEdit().setText("Wind"));
 		Programm.taste(neu.getTextfieldNameEdit(), KeyEvent.VK_D, 0);
@@ -195,7 +161,7 @@ public class LastfallTest {
 			tragwerk.gTOmCreateNewEinzellast(knoten, weg, 1, 5.0);
 		});
 		int lasten = edt(() -> GTragwerk.getActiveInstance().getSingleLoadList().size());
-		kontext(pfad(knoten(weg)), "Tree_DeleteLoadcase");
+		Kontextmenue.baum(knoten(weg), "Tree_DeleteLoadcase");
 		edt(() -> {
 			assertFalse(lastfaelle().contains(weg));
 			assertNull(knoten(weg));
