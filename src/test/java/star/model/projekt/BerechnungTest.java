@@ -122,6 +122,30 @@ public class BerechnungTest {
 		}
 	}
 
+	/** J41/J49 Th. II. O. (EXAKT): Streckenlast auf einem Stab ohne Laengskraft (alpha = 0) wie linear, M(L/2) = qL²/8. */
+	@Test
+	public void streckenlastOhneLaengskraft() throws Exception {
+		AProjekt p = projekt("Träger Th2");
+		Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getMomentLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(10 * 4 * 4 / 8.0, moment(p, 0, 0.5), 1e-9);
+		GLastfall lf = p.getGTragwerk().getLastfallList().get(0);
+		assertEquals(10 * 4 / 2.0, Math.abs(Programm.edt(() -> p.getMTragwerk().getElementList().get(0).post.getQuerkraft(0, lf.getMLastfall(), p))), 1e-9);
+		double ei = E * 0.2 * Math.pow(0.4, 3) / 12;
+		assertEquals(5 * 10 * Math.pow(4, 4) / (384 * ei), verschiebung(p, 0, 0.5)[1], 1e-12);
+	}
+
+	/** J44/J49: Drehwinkelsprung θ am Gelenk eines beidseits eingespannten Traegers (Standardprofil): M = EI·θ/L. */
+	@Test
+	public void verschiebungssprung() throws Exception {
+		AProjekt p = projekt("Sprung");
+		Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getMomentLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		double m = E / 12 * 0.001 / 8;
+		assertEquals(m, Math.abs(moment(p, 0, 0.5)), m * 1e-6);
+		assertEquals(m, Math.abs(moment(p, 1, 0.5)), m * 1e-6);
+	}
+
 	/** J49 Th. II. O.: Kragstuetze w = H/(P·k)·(tan kl − kl), M = H·tan(kl)/k; grobes ε (Projektdialog) iteriert den Rahmen kuerzer. */
 	@Test
 	public void theorieZweiterOrdnung() throws Exception {

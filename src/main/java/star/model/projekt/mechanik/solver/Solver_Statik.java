@@ -79,7 +79,7 @@ public class Solver_Statik extends ASolver {
 
 			// A determinant below 1e-12, including any negative value, is also treated as
 			// singular.
-			if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || steifigkeit_gesamt.rank() != num_eq) {
+			if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
 				// SINGULAERE Matrix!
 				state = 2; // Steifigkeitsmatrix singulaer
 				return;

@@ -92,7 +92,7 @@ public class Solver_ThIIO extends ASolver {
 
         // State is reset here so that a result from an earlier run does not persist.
         state = 0;
-        if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || steifigkeit_gesamt.rank() != num_eq) {
+        if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
             // SINGULAERE Matrix!
             state = 2; // Steifigkeitsmatrix singulaer
             return;
@@ -188,7 +188,7 @@ public class Solver_ThIIO extends ASolver {
 
             state = 0;
             // Unlike the first check, this one has no determinant test.
-            if ((!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.rank() != num_eq)) { // SINGULAERE Matrix!
+            if ((!steifigkeit_gesamt.isNonSingular() || getRangSkaliert(steifigkeit_gesamt) != num_eq)) { // SINGULAERE Matrix!
                 state = 2; // Steifigkeitsmatrix singulaer
                 return;
             } else {

@@ -63,6 +63,26 @@ public abstract class ASolver {
 		tragwerk = project.getMTragwerk();
 	}
 
+	/**
+	 * Rank of pA scaled to a unit diagonal (D^-1/2·pA·D^-1/2). The penalty of a displacement jump
+	 * lies many orders of magnitude above the unit rows of supported DOFs, so the plain rank would
+	 * count those rows as zero. The scaling keeps the rank: a mechanism stays singular.
+	 */
+	protected static int getRangSkaliert(Matrix pA) {
+		int n = pA.getRowDimension();
+		double[] d = new double[n];
+		for (int i = 0; i < n; i++) {
+			d[i] = pA.get(i, i) != 0 ? 1 / Math.sqrt(Math.abs(pA.get(i, i))) : 1;
+		}
+		Matrix skaliert = new Matrix(n, n);
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < n; j++) {
+				skaliert.set(i, j, d[i] * pA.get(i, j) * d[j]);
+			}
+		}
+		return skaliert.rank();
+	}
+
 
 	/**
 	 * Must run before any build or recovery method. It creates the lists that the load builders
@@ -462,8 +482,9 @@ public abstract class ASolver {
 	 * Second-order fixed-end forces that depend on the element's alpha. Compression uses
 	 * trigonometric terms and tension uses hyperbolic ones. Loads are split into linear axial
 	 * ends, a constant transverse part, a transverse slope, a constant moment part and a moment
-	 * slope. alpha must be nonzero, because every bending term divides by alpha or by an
-	 * expression that vanishes at alpha = 0.
+	 * slope. Every bending term divides by alpha or by an expression that vanishes at alpha = 0,
+	 * so below |alpha| < 1e-8 (as in MElement.getAlphaSteifigkeit_lokal) the linear fixed-end
+	 * forces are used.
 	 */
 	public void buildStreckenlast_ThIIO(Matrix pF) {
 		int fhg = 0;
@@ -616,6 +637,12 @@ public abstract class ASolver {
 									* (laenge * laenge * laenge
 											* (-9 * alpha * s - 12 + 2 * alpha * alpha * c + 12 * c + alpha * alpha)))
 									/ (6 * alpha * alpha * (-2 + 2 * c - alpha * s));
+				}
+				if (Math.abs(alpha) < 1e-8) {
+					f[1] = val_m_con + val_m_lin * laenge / 2 + val_z_con * laenge / 2 + 3 * val_z_lin * laenge * laenge / 20;
+					f[4] = -val_m_con - val_m_lin * laenge / 2 + val_z_con * laenge / 2 + 7 * val_z_lin * laenge * laenge / 20;
+					f[2] = -(val_m_lin + val_z_con) * laenge * laenge / 12 - val_z_lin * laenge * laenge * laenge / 30;
+					f[5] = (val_m_lin + val_z_con) * laenge * laenge / 12 + val_z_lin * laenge * laenge * laenge / 20;
 				}
 				Matrix elementkraft_xz_e = new Matrix(6, 1);
 				for (int i = 0; i < 6; i++) {
