@@ -215,7 +215,7 @@ public class TElement extends ATaskPane implements ActionListener {
                 // identity check avoids a needless re-solve and the unsaved mark.
                 if (usedProfil != oldProfil) {
                     editedElement.setProfil(usedProfil);
-                    comboBoxProfil.updateUI();
+                    comboBoxProfil.repaint();
                     // The solution is recomputed for the new profile and the project is flagged as
                     // unsaved.
                     GTragwerk.getActiveInstance().updateSolution();

@@ -235,9 +235,18 @@ public class GTragwerk
         final MKnoten nodeA = pNodeA.mechItem();
         final MKnoten nodeB = pNodeB.mechItem();
 
+        // Any existing element between these two nodes is looked up before construction, so the
+        // new element can never be the one removed, and deleted after it, so the nodes keep an
+        // element and are not deleted with the old one.
+        final MElement elemWithChilds = MElement.listHasElemWithChilds(nodeA, nodeB, mTragwerk.getElementList());
         final MElement mNewElem = mTragwerk.gTOmCreateNewElement(nodeA, nodeB, pProfil.getMProfil());
 
-        return new GElement(this, layerManager.getElemLayer(), mNewElem, pProfil);
+        final GElement gNewElem = new GElement(this, layerManager.getElemLayer(), mNewElem, pProfil);
+        if (elemWithChilds != null)
+        {
+            elemWithChilds.delete();
+        }
+        return gNewElem;
 
     }
 

@@ -71,12 +71,7 @@ public class MTragwerk implements Serializable {
     }
 
     public MElement gTOmCreateNewElement(MKnoten pNodeA, MKnoten pNodeB, MProfil pProfil) {
-        // Any existing element with children between these two nodes is deleted before
-        // construction, so the new element can never be the one removed.
-        MElement elemWithChilds = MElement.listHasElemWithChilds(pNodeA, pNodeB, elementList);
-        if (elemWithChilds != null) {
-            elemWithChilds.delete();
-        }
+        // An existing element between these two nodes is replaced by GTragwerk.gTOmCreateNewElement.
         MElement newElem = new MElement(this, pNodeA, pNodeB, pProfil, elementList);
         return newElem;
     }

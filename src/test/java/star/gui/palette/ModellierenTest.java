@@ -271,6 +271,32 @@ public class ModellierenTest {
 		});
 	}
 
+	/** J32/J28: ein Element erneut zwischen denselben Knoten, dann Teilen bei 1,7 (= 1): die Knoten behalten ihr Element. */
+	@Test
+	public void elementErsetzen() throws Exception {
+		GKnoten a = knoten(1, 3), b = knoten(5, 3);
+		oeffne(TElement.getInstance());
+		for (int i = 0; i < 2; i++) {
+			klick(auf(a));
+			klick(auf(b));
+			Programm.maus(Frame.canvasUL, MouseEvent.MOUSE_MOVED, p(8, 8), MouseEvent.BUTTON1, 0);
+			Programm.maus(Frame.canvasUL, MouseEvent.MOUSE_CLICKED, p(8, 8), MouseEvent.BUTTON3, 0);
+		}
+		Thread klick = klickMitDialog(p(3, 3), 0);
+		JDialog dialog = dialogMit("Dialog_WhereToShareElement");
+		schreibe(feld(dialog, 0), "1.7");
+		Programm.klick(dialog, "Dialog_Share");
+		klick.join(5000);
+		assertFalse(edt(() -> dialog.isShowing()));
+		edt(() -> {
+			assertEquals(List.of(a, b), tragwerk.getNodeList());
+			assertEquals(1, tragwerk.getElemList().size());
+			assertSame(a.mechItem(), tragwerk.getElemList().get(0).getMElem().getNode1());
+			assertSame(b.mechItem(), tragwerk.getElemList().get(0).getMElem().getNode2());
+			return null;
+		});
+	}
+
 	/** J30: ein selektierter Knoten laesst sich ziehen (Raster) und ueber seinen X-Pfeil drehen. */
 	@Test
 	public void knotenZiehen() throws Exception {

@@ -181,7 +181,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
 
             for (final GElement eachElement : gTragwerk.getElemList()) {
                 //wenn die postautomatik erwünscht wird dann wird nur der child gemalt des er will
-                if (Canvas.getActiveCanvas().isShowPostOnDemandEnabled()) {
+                if (postItemlayerCanvas.isShowPostOnDemandEnabled()) {
                     //wenn nicht einmal der schieler ans ist dann
                     if (!((GElement.PostprocessingEventHandlerElem)eachElement.post).getShallShowPostVerlaufStat() &&
                         !((GElement.PostprocessingEventHandlerElem)eachElement.post).getShallShowPostVerlaufTemp()) {
@@ -207,7 +207,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
     }
 
     private void updateFeatures() {
-        if (Canvas.getActiveCanvas().isShowStressCourseEnabled()) {
+        if (((Canvas) getAttribute("yourCanvas")).isShowStressCourseEnabled()) {
             for (AFeature feature : displFeatures) {
                 // Only the feature whose name is "SPANNUNGEN" is re-attached, and only while the
                 // stress course display is on.

@@ -95,15 +95,15 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
 
     @Override
     public void onDelete() {
-        for (int i = 0; i < childLineLoadList.size(); i++) {
+        for (int i = childLineLoadList.size() - 1; i >= 0; i--) {
             MStreckenlast childLineLoad = childLineLoadList.get(i);
             childLineLoad.delete();
         }
-        for (int i = 0; i < childVorspannungList.size(); i++) {
+        for (int i = childVorspannungList.size() - 1; i >= 0; i--) {
             MVorspannung childVorspannung = childVorspannungList.get(i);
             childVorspannung.delete();
         }
-        for (int i = 0; i < childTemperaturlastList.size(); i++) {
+        for (int i = childTemperaturlastList.size() - 1; i >= 0; i--) {
             MTemperaturlast childTemperaturlast = childTemperaturlastList.get(i);
             childTemperaturlast.delete();
         }

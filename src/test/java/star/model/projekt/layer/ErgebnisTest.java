@@ -39,8 +39,10 @@ import star.Programm;
 import star.Projektmanager;
 import star.gui.Canvas;
 import star.gui.Tree;
+import star.gui.palette.ModellierenTest;
 import star.model.AProjekt;
 import star.model.projekt.GTragwerk;
+import star.model.projekt.grafic.randbedingung.GEinzellast;
 import star.model.projekt.grafic.randbedingung.tools.GLastfall;
 
 /**
@@ -86,7 +88,8 @@ public class ErgebnisTest {
 				.startsWith(Programm.text("PostItemLayer_DisplacementScaling") + ": "));
 		try {
 			Einstellungen.ini.setLiveSolve(false);
-			Programm.edt(() -> projekt.getGTragwerk().gTOmCreateNewEinzellast(projekt.getGTragwerk().getNodeList().get(1), lf2, 1, 1.0).get(0).delete());
+			GEinzellast last = Programm.edt(() -> projekt.getGTragwerk().gTOmCreateNewEinzellast(projekt.getGTragwerk().getNodeList().get(1), lf2, 1, 1.0).get(0));
+			Programm.edt(() -> last.delete());
 			Kontextmenue.zeige(lf1.getNormalForceLayer(), 4);
 			assertEquals(GTragwerk.NORESULTTEXT, Programm.edt(() -> Frame.canvasBR.getInfoLabelPostlayer().getText()));
 			assertEquals(0, (int) Programm.edt(() -> lf1.getNormalForceLayer().getChildrenCount()));
@@ -132,6 +135,39 @@ public class ErgebnisTest {
 		faktor(lf1, "1.35");
 		faktor(lf2, "1.5");
 		assertTrue(texte(bl.getPostItemLayer1()).contains(String.format("%.4G", 87f)));
+	}
+
+	/** J47/J50: eine Last im Baum loeschen, waehrend kein Fenster das Modell zeigt: das Ergebnisfenster wird neu gezeichnet. */
+	@Test
+	public void lastLoeschenOhneModellfenster() throws Exception {
+		Kontextmenue.zeige(lf2.getMomentLayer(), 2);
+		GEinzellast last = Programm.edt(() -> projekt.getGTragwerk().gTOmCreateNewEinzellast(projekt.getGTragwerk().getNodeList().get(1), lf2, 1, 1.0).get(0));
+		assertTrue(texte(lf2.getMomentLayer()).contains(String.format("%.4G", 42f)));
+		Programm.klick(Kontextmenue.knoten(projekt, last), 0);
+		ModellierenTest.fokus(Tree.getInstance());
+		Programm.taste(Tree.getInstance(), KeyEvent.VK_DELETE, 0);
+		assertTrue(texte(lf2.getMomentLayer()).contains(String.format("%.4G", 40f)));
+	}
+
+	/** J39/J52: ein Lastfall mit Last wird ganz geloescht, waehrend er in einer Superposition steht; ihr Fenster wird geleert. */
+	@Test
+	public void lastfallAusSuperpositionLoeschen() throws Exception {
+		Kontextmenue.baum(Kontextmenue.knoten(projekt, Tree.NODE_NAME_ERGEBNIS_STATIK), "Tree_NewLoadcase");
+		GLastfall neu = Programm.edt(() -> {
+			GLastfall lastfall = projekt.getGTragwerk().getLastfallList().get(2);
+			projekt.getGTragwerk().gTOmCreateNewEinzellast(projekt.getGTragwerk().getNodeList().get(1), lastfall, 1, 10.0);
+			lf2.getCheckBox().setSelected(true);
+			Tree.getInstance().cancelEditing();
+			return lastfall;
+		});
+		ziehe(false, Frame.canvasBL, knoten(lf2.getMomentLayer()), knoten(neu.getMomentLayer()));
+		assertTrue(texte(Frame.canvasBL.getPostItemLayer1()).contains(String.format("%.4G", 60f)));
+		Kontextmenue.baum(Kontextmenue.knoten(projekt, neu), "Tree_DeleteLoadcase");
+		Programm.edt(() -> {
+			assertEquals(2, projekt.getGTragwerk().getLastfallList().size());
+			assertEquals(2, projekt.getMTragwerk().getLastfallList().size());
+			assertFalse(Frame.canvasBL.isUsed());
+		});
 	}
 
 	/** J53: Strg+Mausrad skaliert die Kraftlinie um 1,2 und die Verformung im Raster. */

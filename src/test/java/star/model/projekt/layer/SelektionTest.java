@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -109,7 +110,7 @@ public class SelektionTest {
 		});
 	}
 
-	/** Selektion: Klick auf ein Element oeffnet TElement zum Bearbeiten; ein anderes Profil geht an das Element (J33). */
+	/** Selektion: Klick auf ein Element oeffnet TElement zum Bearbeiten; ein anderes Profil (Pfeiltaste, Enter) geht an das Element (J33). */
 	@Test
 	public void stabImCanvas() throws Exception {
 		GElement stab = stab(knoten(1, 6), knoten(5, 6));
@@ -122,7 +123,16 @@ public class SelektionTest {
 			return Programm.alle(TElement.getInstance(), JComboBox.class).get(0);
 		});
 		assertFalse(edt(() -> Programm.alle(TElement.getInstance(), JComboBox.class).get(1).isVisible()));
-		Programm.edt(() -> profile.setSelectedItem(neu));
+		List<Throwable> fehler = new ArrayList<Throwable>();
+		Programm.edt(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> fehler.add(e)));
+		ModellierenTest.fokus(profile);
+		// ein Druck oeffnet die Liste, die uebrigen gehen bis zum neuen, letzten Profil
+		for (int i = edt(() -> profile.getItemCount()); i > 0; i--) {
+			Programm.taste(profile, KeyEvent.VK_DOWN, 0);
+		}
+		Programm.taste(profile, KeyEvent.VK_ENTER, 0);
+		Programm.edt(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		assertEquals(new ArrayList<Throwable>(), fehler);
 		assertSame(neu, edt(() -> stab.getProfil()));
 		assertSame(neu.getMProfil(), edt(() -> stab.getMElem().getProfil()));
 	}
@@ -173,19 +183,22 @@ public class SelektionTest {
 		});
 	}
 
-	/** J47: Entf im Baum loescht einen Knoten mit Elementen, Auflager und Last; ein Profil bleibt. */
+	/** J47: Entf im Baum loescht einen Knoten mit Elementen, Auflager und Lasten (auch alle Streckenlasten der Elemente); ein Profil bleibt. */
 	@Test
 	public void entfImBaum() throws Exception {
 		GKnoten a = knoten(3, 3), b = knoten(6, 3), c = knoten(3, 6);
-		stab(a, b);
+		GElement ab = stab(a, b);
 		stab(a, c);
 		GKnoten d = knoten(8, 8);
 		Programm.edt(() -> {
 			tragwerk.gTOmCreateNewAuflager(a, new boolean[] { true, true, true });
-			if (tragwerk.getLastfallList().isEmpty()) {
+			while (tragwerk.getLastfallList().size() < 2) {
 				tragwerk.gTOmCreateNewLastfall("");
 			}
 			tragwerk.gTOmCreateNewEinzellast(a, tragwerk.getLastfallList().get(0), 1, 5);
+			for (int lastfall : new int[] { 0, 0, 1 }) {
+				tragwerk.gTOmCreateNewStreckenlast(ab, 1, 2, 2, tragwerk.getLastfallList().get(lastfall));
+			}
 		});
 		Programm.klick(blatt(a), 0);
 		ModellierenTest.fokus(Tree.getInstance());
@@ -195,6 +208,7 @@ public class SelektionTest {
 			assertTrue(tragwerk.getElemList().isEmpty());
 			assertTrue(tragwerk.getSupportList().isEmpty());
 			assertTrue(tragwerk.getSingleLoadList().isEmpty());
+			assertTrue(tragwerk.getLineLoadList().isEmpty());
 			return null;
 		});
 		assertEquals(1, ebene(() -> Layermanager.getActiveInstance().getNodeLayer()).getChildCount());

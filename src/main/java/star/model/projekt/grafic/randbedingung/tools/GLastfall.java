@@ -534,6 +534,8 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 	 */
 	@Override
 	public void delete() {
+		// Live solving is off already while the mechanical load case deletes its loads.
+		Einstellungen.ini.setLiveSolve(false);
 		super.delete();
 	}
 
