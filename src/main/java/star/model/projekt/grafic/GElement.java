@@ -674,25 +674,26 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
 
                     for (GLastfall eachLastfall : lastfallList) {
                         AProjekt projekt = getProjekt();
+                        double faktor = eachPostItemLayer instanceof SuperPosPostItemLayer ? eachLastfall.getMultiplikator() : 1;
 
                         // The layer name selects the quantity; a name matching none of the four
                         // leaves the values at 0 and adds no row.
                         if (eachPostItemLayer.getName().equals(GLastfall.NORMALFORCE)) {
-                            textValue1 += (float) (eachLastfall.getMultiplikator() * mElem.post.getNormalkraft(pos, eachLastfall.getMLastfall(), projekt));
+                            textValue1 += (float) (faktor * mElem.post.getNormalkraft(pos, eachLastfall.getMLastfall(), projekt));
 
                         } else if (eachPostItemLayer.getName().equals(GLastfall.MOMENT)) {
-                            textValue1 += (float) (eachLastfall.getMultiplikator() * mElem.post.getMoment(pos, eachLastfall.getMLastfall(), projekt));
+                            textValue1 += (float) (faktor * mElem.post.getMoment(pos, eachLastfall.getMLastfall(), projekt));
 
                         } else if (eachPostItemLayer.getName().equals(GLastfall.TRANSVERSFORCE)) {
 
-                            textValue1 += (float) (eachLastfall.getMultiplikator() * mElem.post.getQuerkraft(pos, eachLastfall.getMLastfall(), projekt));
+                            textValue1 += (float) (faktor * mElem.post.getQuerkraft(pos, eachLastfall.getMLastfall(), projekt));
 
                         } else if (eachPostItemLayer.getName().equals(GLastfall.DISPLACEMENT)) {
                             // Displacement has three components: index 0 and 1 are shown as u^x
                             // and u^z, index 2 as φ.
-                            textValue1 += (float) (eachLastfall.getMultiplikator() * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[0]);
-                            textValue2 += (float) (eachLastfall.getMultiplikator() * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[1]);
-                            textValue3 += (float) (eachLastfall.getMultiplikator() * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[2]);
+                            textValue1 += (float) (faktor * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[0]);
+                            textValue2 += (float) (faktor * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[1]);
+                            textValue3 += (float) (faktor * mElem.post.getVerschiebung(pos, eachLastfall.getMLastfall(), projekt)[2]);
                         }
                     }
 

@@ -250,6 +250,32 @@ public class ErgebnisTest {
 		assertEquals(Programm.text("ContextMenu_PleaseDragAndDropProject") + " ...", hinweis);
 	}
 
+	/**
+	 * J56: der Tooltip eines Elements in einem einfachen Ergebnisfenster zeigt den Wert des Diagramms,
+	 * ob der Lastfall angehakt ist oder nicht; nur die Ueberlagerung wendet den Faktor an.
+	 */
+	@Test
+	public void tooltipOhneHaken() throws Exception {
+		Programm.edt(() -> {
+			lf1.getCheckBox().setSelected(false);
+			lf2.getCheckBox().setSelected(true);
+		});
+		Kontextmenue.zeige(lf1.getMomentLayer(), 2);
+		Canvas bl = Frame.canvasBL;
+		Kontextmenue.einpassen(bl);
+		assertTrue(texte(lf1.getMomentLayer()).contains(String.format("%.4G", 20f)));
+		for (int i = 0; i < 2; i++) {
+			Programm.maus(bl, MouseEvent.MOUSE_MOVED, new Point2D.Double(2, 0), MouseEvent.BUTTON1, 0);
+			String moment = tooltip(bl);
+			double xi = zahl(moment.substring(moment.indexOf("&xi; = "), moment.indexOf(')')));
+			assertEquals(0.5, xi, 0.01);
+			assertTrue(moment, moment.contains("<b>" + String.format("%.4G", (float) (5 * 4 * xi)) + "</b>"));
+			Programm.edt(() -> lf1.getCheckBox().doClick());
+			Programm.idle();
+		}
+		assertFalse(Programm.edt(() -> lf1.getCheckBox().isSelected()));
+	}
+
 	private static DefaultMutableTreeNode knoten(PostItemLayer pLayer) throws Exception {
 		return Kontextmenue.knoten(projekt, pLayer);
 	}

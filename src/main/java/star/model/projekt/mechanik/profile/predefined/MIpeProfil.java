@@ -188,11 +188,13 @@ public class MIpeProfil extends MFormProfilPreDefined implements IProfilShape {
     }
 
     /**
-     * Adds the web strip between the underside of the top flange and the centroid, with a lever
-     * arm of half that strip. Defaults: 0.00222 + 0.0204·0.17 = 0.005688.
+     * Static moment of everything above the centroid: the whole top flange (twice the half flange
+     * of getStatischesMomentOberKante) plus the web strip between the underside of the top flange
+     * and the centroid, with a lever arm of half that strip. Defaults: 2·0.00222 + 0.0204·0.17 =
+     * 0.007908.
      */
     public double getStatischesMomentSeitenKante() {
-        double Sy = getStatischesMomentOberKante();
+        double Sy = 2 * getStatischesMomentOberKante();
         double z_i = (getSchwerpunkt() - t1) * 0.5;
         double A_i = (getSchwerpunkt() - t1) * s;
         Sy += z_i * A_i;
