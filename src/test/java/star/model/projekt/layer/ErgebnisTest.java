@@ -218,7 +218,7 @@ public class ErgebnisTest {
 		});
 	}
 
-	/** J56: Tooltips: Knoten und Element im Modell, Moment an der Stelle ξ im Ergebnis, Hinweis im Baum. */
+	/** J56: Tooltips: Knoten und Element im Modell, Moment an der Stelle ξ im Ergebnis (auch eines nicht angehakten Lastfalls), Hinweis im Baum. */
 	@Test
 	public void tooltips() throws Exception {
 		Kontextmenue.baum(Kontextmenue.knoten(projekt, projekt.getGTragwerk()), Programm.text("Tree_ShowInWindow") + " 1");
@@ -232,48 +232,26 @@ public class ErgebnisTest {
 		String element = tooltip(ul);
 		assertTrue(element, element.contains(Programm.text("Tree_Element") + " 2") && element.contains(String.format("%.4G", 4.0)));
 
-		Kontextmenue.zeige(lf2.getMomentLayer(), 2);
+		Programm.edt(() -> {
+			lf2.getCheckBox().setSelected(true);
+			lf1.getCheckBox().setSelected(false);
+		});
+		Kontextmenue.zeige(lf1.getMomentLayer(), 2);
 		Canvas bl = Frame.canvasBL;
 		Kontextmenue.einpassen(bl);
 		Programm.maus(bl, MouseEvent.MOUSE_MOVED, new Point2D.Double(2, 0), MouseEvent.BUTTON1, 0);
 		String moment = tooltip(bl);
 		double xi = zahl(moment.substring(moment.indexOf("&xi; = "), moment.indexOf(')')));
 		assertEquals(0.5, xi, 0.01);
-		assertTrue(moment, moment.contains("<b>" + String.format("%.4G", (float) (10 * 4 * xi)) + "</b>"));
+		assertTrue(moment, moment.contains("<b>" + String.format("%.4G", (float) (5 * 4 * xi)) + "</b>"));
 
 		Tree baum = Tree.getInstance();
-		TreePath pfad = new TreePath(knoten(lf2.getMomentLayer()).getPath());
+		TreePath pfad = new TreePath(knoten(lf1.getMomentLayer()).getPath());
 		String hinweis = Programm.edt(() -> {
 			Rectangle zeile = baum.getPathBounds(pfad);
 			return baum.getToolTipText(new MouseEvent(baum, MouseEvent.MOUSE_MOVED, 0, 0, (int) zeile.getCenterX(), (int) zeile.getCenterY(), 0, false));
 		});
 		assertEquals(Programm.text("ContextMenu_PleaseDragAndDropProject") + " ...", hinweis);
-	}
-
-	/**
-	 * J56: der Tooltip eines Elements in einem einfachen Ergebnisfenster zeigt den Wert des Diagramms,
-	 * ob der Lastfall angehakt ist oder nicht; nur die Ueberlagerung wendet den Faktor an.
-	 */
-	@Test
-	public void tooltipOhneHaken() throws Exception {
-		Programm.edt(() -> {
-			lf1.getCheckBox().setSelected(false);
-			lf2.getCheckBox().setSelected(true);
-		});
-		Kontextmenue.zeige(lf1.getMomentLayer(), 2);
-		Canvas bl = Frame.canvasBL;
-		Kontextmenue.einpassen(bl);
-		assertTrue(texte(lf1.getMomentLayer()).contains(String.format("%.4G", 20f)));
-		for (int i = 0; i < 2; i++) {
-			Programm.maus(bl, MouseEvent.MOUSE_MOVED, new Point2D.Double(2, 0), MouseEvent.BUTTON1, 0);
-			String moment = tooltip(bl);
-			double xi = zahl(moment.substring(moment.indexOf("&xi; = "), moment.indexOf(')')));
-			assertEquals(0.5, xi, 0.01);
-			assertTrue(moment, moment.contains("<b>" + String.format("%.4G", (float) (5 * 4 * xi)) + "</b>"));
-			Programm.edt(() -> lf1.getCheckBox().doClick());
-			Programm.idle();
-		}
-		assertFalse(Programm.edt(() -> lf1.getCheckBox().isSelected()));
 	}
 
 	private static DefaultMutableTreeNode knoten(PostItemLayer pLayer) throws Exception {

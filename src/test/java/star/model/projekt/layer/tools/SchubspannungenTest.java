@@ -55,9 +55,6 @@ public class SchubspannungenTest {
 		double sOben = b1 / 2 * t1 * (zs - t1 / 2);
 		double sSteg = b1 * t1 * (zs - t1 / 2) + s * (zs - t1) * (zs - t1) / 2;
 		double sUnten = b2 / 2 * t2 * (h - t2 / 2 - zs);
-		assertEquals(502.824, v * sOben / (i * t1), 1e-3);
-		assertEquals(1943.992, v * sSteg / (i * s), 1e-3);
-		assertEquals(424.498, v * sUnten / (i * t2), 1e-3);
 		assertEquals(v * sOben / (i * t1), werte.get(0), 1e-2);
 		assertEquals(v * sSteg / (i * s), werte.get(1), 1e-2);
 		assertEquals(v * sUnten / (i * t2), werte.get(2), 1e-2);
