@@ -443,10 +443,9 @@ public class Projektmanager implements Serializable
 	
 	public static void openFile(String pFileName)
 	{
-		// file is cleared so the null check after the dialog shows whether a new file was chosen;
-		// on cancel the previous file is restored.
+		// file is cleared once the user continues, so the null check after the dialog shows
+		// whether a new file was chosen; on cancel the previous file is restored.
 		File tmpFile = file;
-		file = null;
 		
 		Boolean open = false;
 		// Frage bei ungespeicherten Projekten nach
@@ -469,6 +468,7 @@ public class Projektmanager implements Serializable
 		
 		if (open)
 		{
+			file = null;
 			if (existFile(pFileName))
 			{
 				// Unlike the chooser branch, this does not remove the existing projects before

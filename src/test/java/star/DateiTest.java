@@ -114,7 +114,7 @@ public class DateiTest {
 		});
 	}
 
-	/** J04: Datei > Oeffnen fragt bei ungespeicherten Aenderungen, ersetzt dann alle Projekte durch die der Datei; das erste wird aktiv, alle gelten als gespeichert. */
+	/** J04: Datei > Oeffnen fragt bei ungespeicherten Aenderungen, ersetzt dann alle Projekte durch die der Datei; das erste wird aktiv, alle gelten als gespeichert. "Nein" behaelt die Datei. */
 	@Test
 	public void oeffnen() throws Exception {
 		neu();
@@ -132,7 +132,11 @@ public class DateiTest {
 			assertSame(projekte.get(0), Frame.canvasUL.getOccupyingProjekt1());
 			assertFalse(Projektmanager.hasUnsavedProjects());
 			assertFalse(Frame.getInstance().getTitle().contains("*"));
+			Projektmanager.getAktivesProjekt().getGTragwerk().setStatusToSaved(false);
 		});
+		menue("Menu_File", "Öffnen");
+		antworte("Dialog_OpenFile", nein());
+		assertTrue(titel().contains("zwei-projekte.star*"));
 	}
 
 	/** J05: Datei > Datei im alten Format oeffnen ersetzt nach Rueckfrage alle Projekte durch das eingelesene Statik-Projekt samt Gelenk. */
