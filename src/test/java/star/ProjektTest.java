@@ -151,7 +151,7 @@ public class ProjektTest {
 		});
 	}
 
-	/** J12: Projekt > Aus altem Format importieren haengt das Projekt an, ohne zu fragen oder die vorhandenen zu loeschen. */
+	/** J12: Projekt > Aus altem Format importieren haengt das Projekt an, ohne zu fragen oder die vorhandenen zu loeschen; ein zweiter Import ohne ID-Matrix bekommt kein Gelenk. */
 	@Test
 	public void altesFormatImportieren() throws Exception {
 		neu();
@@ -167,6 +167,10 @@ public class ProjektTest {
 			assertEquals(2, projekt.getMTragwerk().getElementList().size());
 			assertFalse(Frame.getInstance().isSaved());
 		});
+		menue("Menu_Project", "Menu_Project_OldFormatImport");
+		waehleDatei(datei("ohne-gelenk.sta"));
+		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 4));
+		assertTrue(edt(() -> Projektmanager.getProjektlist().get(3).getMTragwerk().getKnotenList().get(1).getGelenktypen().isEmpty()));
 	}
 
 	/** J13: "Exportieren" im Kontextmenue eines Projekts schreibt nur dieses in eine eigene Datei und markiert es als gespeichert. */

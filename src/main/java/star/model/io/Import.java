@@ -48,6 +48,9 @@ public class Import {
 
 
 	public static void importOldProjekt (File pFile) {
+		fhgs = null;
+		message = null;
+		einzellast_fhg.clear();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(pFile));
 			String line = "";
