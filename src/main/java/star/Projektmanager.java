@@ -432,7 +432,11 @@ public class Projektmanager implements Serializable
             deleteAll(false);
             file = null;
             Import.importOldProjekt(tmpFile);
-				Canvas.getActiveCanvas().fitView(0L);
+				// With the current projects kept, the import is shown in no window and none is active.
+				if (Canvas.getActiveCanvas() != null)
+				{
+					Canvas.getActiveCanvas().fitView(0L);
+				}
 				Frame.getInstance().setStatusToSaved(true);
 				// Assumes the import leaves an active project.
 				getAktivesProjekt().getGTragwerk().setStatusToSaved(true);

@@ -139,7 +139,7 @@ public class DateiTest {
 		assertTrue(titel().contains("zwei-projekte.star*"));
 	}
 
-	/** J05: Datei > Datei im alten Format oeffnen ersetzt nach Rueckfrage alle Projekte durch das eingelesene Statik-Projekt samt Gelenk. */
+	/** J05: Datei > Datei im alten Format oeffnen ersetzt nach Rueckfrage alle Projekte durch das eingelesene Statik-Projekt samt Gelenk; "Nein" haengt es an. */
 	@Test
 	public void altesFormatOeffnen() throws Exception {
 		neu();
@@ -175,6 +175,11 @@ public class DateiTest {
 			assertEquals(1, projekt.getMTragwerk().getAuflagerverschiebungsList().size());
 			assertTrue(projekt.getMTragwerk().getVorspannungsList().get(0).getParabolisch());
 		});
+		menue("Menu_File", "Menu_File_OldFormatFileOpen");
+		waehleDatei(datei("altes-format.sta"));
+		antworte("Projektmanager_DeleteAll", nein());
+		antworte("Import der Datei", UIManager.getString("OptionPane.okButtonText"));
+		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 2 && Projektmanager.getAktivesProjekt().getGTragwerk().isSaved()));
 	}
 
 	/** J06: Datei > Schliessen entfernt gespeicherte Projekte ganz; bei ungespeicherten fragt es, "Nein" behaelt, "Ja" beginnt mit einem neuen Projekt. */
