@@ -163,7 +163,7 @@ public class Generator
 		" */\n";
 	
 	private static final String CommentVERSCHIEBUNGSSPRUNG =
-		"/* Verschiebungssprung id knotenId fhg magnitude faktor1 faktor2\n" +
+		"/* Verschiebungssprung id knotenId lastfallId fhg magnitude faktor1 faktor2\n" +
 		" *\n" +
 		" * id       := 1..n \n" +
 		" * knotenId := 1..n \n" +
@@ -372,7 +372,7 @@ public class Generator
 		{
 			MVerschiebungsSprung verschiebungssprung = (MVerschiebungsSprung)pMechItem;
 			// Two trailing factors follow the magnitude. They are written as plain doubles.
-			commands += "Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n";
+			commands += "Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " lsf" + (verschiebungssprung.getLastfall().getID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n";
 		}
 		return commands;
 	}
@@ -535,7 +535,7 @@ public class Generator
 		else if(COMPONENTS.VERSCHIEBUNGSSPRUNG == pComponent)
 		{
 			for(MVerschiebungsSprung verschiebungssprung : tragwerk.getVerschiebungsSprungList()){
-				commands += "Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n";
+				commands += "Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " lsf" + (verschiebungssprung.getLastfall().getID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n";
 			}
 		}
 		return commands;
@@ -894,7 +894,7 @@ public class Generator
 			if(projekt.getMTragwerk().getVerschiebungsSprungList().size() > 0 && pWithComments) pFileWriter.write(CommentVERSCHIEBUNGSSPRUNG);
 			//Verschiebungssprungzeile
 			for(MVerschiebungsSprung verschiebungssprung : projekt.getMTragwerk().getVerschiebungsSprungList()){
-				pFileWriter.write("Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n");
+				pFileWriter.write("Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " lsf" + (verschiebungssprung.getLastfall().getID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n");
 			}
 		}
 	}	
@@ -1128,7 +1128,7 @@ public class Generator
 		if(pProjekt.getMTragwerk().getVerschiebungsSprungList().size() > 0 && pWithComments) pFileWriter.write(CommentVERSCHIEBUNGSSPRUNG);
 		//Verschiebungssprungzeile
 		for(MVerschiebungsSprung verschiebungssprung : pProjekt.getMTragwerk().getVerschiebungsSprungList()){
-			pFileWriter.write("Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n");
+			pFileWriter.write("Verschiebungssprung verssp" + (verschiebungssprung.getID()+1) + " knt" + (verschiebungssprung.getChildNodeID()+1) + " lsf" + (verschiebungssprung.getLastfall().getID()+1) + " " + (verschiebungssprung.getFHG()+1) + " " + verschiebungssprung.getMagnitude() + " " + verschiebungssprung.getFaktor1() + " " + verschiebungssprung.getFaktor2() + "\n");
 		}
 	}
 }

@@ -1365,13 +1365,21 @@ public class Interpreter {
                     knotenIndex = internalKnotenID.indexOf(knotenID);
                     knoten = aktivesProjekt.getGTragwerk().getNodeList().get(knotenIndex);
 
+                    // Lines of older files have no load case: their later values stand one place
+                    // earlier, and the jump goes into the ticked load cases.
+                    int ohneLastfall = eachVerschiebungssprung.size() > Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FAKTOR2 ? 0 : 1;
                     // Counted from 1 in the file, from 0 in the model.
-                    fhg = Integer.parseInt(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FHG)) - 1;
-                    magnitude = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.MAGNITUDE));
-                    fakt1 = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FAKTOR1));
-                    fakt2 = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FAKTOR2));
+                    fhg = Integer.parseInt(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FHG - ohneLastfall)) - 1;
+                    magnitude = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.MAGNITUDE - ohneLastfall));
+                    fakt1 = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FAKTOR1 - ohneLastfall));
+                    fakt2 = Double.parseDouble(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.FAKTOR2 - ohneLastfall));
 
-                    aktivesProjekt.getGTragwerk().gTOmCreateNewVerschiebungsSprung(knoten, fhg, magnitude, fakt1, fakt2);
+                    if (ohneLastfall == 1) {
+                        aktivesProjekt.getGTragwerk().gTOmCreateNewVerschiebungsSprung(knoten, fhg, magnitude, fakt1, fakt2);
+                    } else {
+                        GLastfall gLastfall = aktivesProjekt.getGTragwerk().getLastfallList().get(internalLastfallID.indexOf(eachVerschiebungssprung.get(Kompatibilitaet.VERSCHIEBUNGSSPRUNG.LASTFALL_IDENTIFIER)));
+                        aktivesProjekt.getGTragwerk().gTOmCreateNewVerschiebungsSprung(knoten, gLastfall, fhg, magnitude, fakt1, fakt2);
+                    }
 
                 } catch (Exception e) {
                     if (!damaged) {

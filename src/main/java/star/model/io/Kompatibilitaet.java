@@ -308,10 +308,11 @@ public class Kompatibilitaet
 		{
 			protected static int IDENTIFIER = 0;
 			protected static int KNOTEN_IDENTIFIER = 1;
-			protected static int FHG = 2;
-			protected static int MAGNITUDE = 3;
-			protected static int FAKTOR1 = 4;
-			protected static int FAKTOR2 = 5;
+			protected static int LASTFALL_IDENTIFIER = 2;
+			protected static int FHG = 3;
+			protected static int MAGNITUDE = 4;
+			protected static int FAKTOR1 = 5;
+			protected static int FAKTOR2 = 6;
 			
 			protected static void INIT()
 			{

@@ -31,9 +31,11 @@ import star.Frame;
 import star.Programm;
 import star.Projektmanager;
 import star.model.AProjekt;
+import star.model.projekt.GTragwerk;
 import star.model.projekt.MTragwerk;
 import star.model.projekt.mechanik.MKnoten;
 import star.model.projekt.mechanik.profile.MProfil;
+import star.model.projekt.mechanik.tools.IMechGroupMember;
 import star.model.projekt.projekttypen.Projekt_ThIIO;
 
 /** J04/J07: Projektdateien (Parser, Interpreter, Generator) hin und zurueck; beschaedigte Dateien. */
@@ -97,7 +99,7 @@ public class ProjektdateiTest {
 		return arten;
 	}
 
-	/** J04/J07/J08: ein Statik- und ein Th.-II.-O.-Projekt mit allen Befehlen kommen nach Speichern und Oeffnen gleich zurueck und rechnen gleich. */
+	/** J04/J07/J08/J44: ein Statik- und ein Th.-II.-O.-Projekt mit allen Befehlen (im Statik-Projekt Verschiebungsspruenge in zwei Lastfaellen) kommen nach Speichern und Oeffnen gleich zurueck und rechnen gleich. */
 	@Test
 	public void speichernUndOeffnenGebenDasselbeModell() throws Exception {
 		oeffne(datei("alle-befehle.star"));
@@ -126,11 +128,23 @@ public class ProjektdateiTest {
 			assertTrue(rahmen.getPropConverge());
 			assertEquals(1e-5, rahmen.getPropEpsilon(), 0);
 			assertTrue(r.getKnotenList().get(2).getGelenktypen().contains(MKnoten.Gelenktyp.MOMENTENGELENK));
+
+			// J44: am Gelenk knt2 je ein Verschiebungssprung in Lastfall 1 und 2, in beiden Gruppen
+			GTragwerk g = Projektmanager.getProjektlist().get(0).getGTragwerk();
+			MKnoten gelenk = s.getKnotenList().get(1);
+			ArrayList<ArrayList<IMechGroupMember>> gruppen = gelenk.getCopyOfGruppierung(MKnoten.Gelenktyp.MOMENTENGELENK);
+			for (int i = 0; i < 2; i++) {
+				IMechGroupMember sprung = g.gTOmCreateNewVerschiebungsSprung(g.getNodeList().get(1), g.getLastfallList().get(i), 2, 0.001 * (i + 1), -1, 1)
+						.get(0).getMVerschiebungsSprung();
+				gruppen.get(0).add(sprung);
+				gruppen.get(1).add(sprung);
+			}
+			gelenk.setNewGruppierung(gruppen, MKnoten.Gelenktyp.MOMENTENGELENK);
 		});
-		Map<String, String> vorher = modelle();
 		menue("Menu_File", "Dialog_SaveAs");
 		waehleDatei(new File(ordner.getRoot(), "rund"));
 		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("rund.star")));
+		Map<String, String> vorher = modelle();
 		oeffne(new File(ordner.getRoot(), "rund.star"));
 		assertEquals(vorher, modelle());
 	}
