@@ -671,6 +671,14 @@ public class Projektmanager implements Serializable
 			// Projekt lesen
 			AProjekt projekt = projektList.get(index);
 			Interpreter.readFromTerminal(projekt, puffer, true);
+			// readFromTerminal skips the PROJEKT line, so the Th. II. O. settings are taken over here.
+			if (pProjekt instanceof Projekt_ThIIO)
+			{
+				((Projekt_ThIIO) projekt).setPropApproximation(((Projekt_ThIIO) pProjekt).getPropApproximation());
+				((Projekt_ThIIO) projekt).setPropSchaetzung(((Projekt_ThIIO) pProjekt).getPropSchaetzung());
+				((Projekt_ThIIO) projekt).setPropConverge(((Projekt_ThIIO) pProjekt).getPropConverge());
+				((Projekt_ThIIO) projekt).setPropEpsilon(((Projekt_ThIIO) pProjekt).getPropEpsilon());
+			}
 		}	
 	}
 	

@@ -227,14 +227,14 @@ public class ProjektTest {
 		return texte;
 	}
 
-	/** J15: Projekt > Kopieren legt "Projekt n" mit demselben Modell, denselben Lasten und denselben Ergebnissen an. */
+	/** J15: Projekt > Kopieren legt "Projekt n" mit demselben Modell, denselben Lasten und denselben Ergebnissen an; "Kopieren" im Baum uebernimmt die Einstellungen eines Th.-II.-O.-Projekts. */
 	@Test
 	public void kopieren() throws Exception {
 		neu();
 		edt(() -> Interpreter.readFromFile(datei("alle-befehle.star")));
 		AProjekt original = projekt(1);
 		edt(() -> Projektmanager.setAktivesProjekt(original));
-		String modell = edt(() -> ohneKopf(Generator.getCopyOfProject(original)));
+		String modell = edt(() -> ohneName(Generator.getCopyOfProject(original)));
 		String ergebnis = ProjektdateiTest.ergebnis(original);
 		menue("Menu_Project", "Menu_Project_Copy");
 		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 4));
@@ -242,12 +242,23 @@ public class ProjektTest {
 		assertSame(kopie, edt(() -> Projektmanager.getAktivesProjekt()));
 		assertEquals(text("Projektmanager_Project") + " 4", edt(() -> kopie.getName()));
 		assertEquals(AProjekt.Projekttyp.STATIK, kopie.getProjekttyp());
-		assertEquals(modell, edt(() -> ohneKopf(Generator.getCopyOfProject(kopie))));
+		assertEquals(modell, edt(() -> ohneName(Generator.getCopyOfProject(kopie))));
 		assertEquals(ergebnis, ProjektdateiTest.ergebnis(kopie));
+
+		Projekt_ThIIO rahmen = (Projekt_ThIIO) projekt(2);
+		edt(() -> {
+			rahmen.setPropApproximation(Projekt_ThIIO.Approximation.LINEAR);
+			rahmen.setPropSchaetzung(true);
+			rahmen.setPropConverge(false);
+		});
+		kontext(rahmen, "Dialog_Copy");
+		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 5));
+		AProjekt rahmenKopie = projekt(4);
+		assertEquals(edt(() -> ohneName(Generator.getCopyOfProject(rahmen))), edt(() -> ohneName(Generator.getCopyOfProject(rahmenKopie))));
 	}
 
-	private static String ohneKopf(String pBefehle) {
-		return pBefehle.substring(pBefehle.indexOf('\n'));
+	private static String ohneName(String pBefehle) {
+		return pBefehle.replaceFirst("\"[^\"]*\"", "");
 	}
 
 	/** J16: Projekt > Loeschen und "Loeschen" im Kontextmenue entfernen das Projekt erst nach Bestaetigung; danach ist das erste aktiv. */
