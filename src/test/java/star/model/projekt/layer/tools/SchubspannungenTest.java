@@ -1,7 +1,6 @@
 package star.model.projekt.layer.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -14,11 +13,8 @@ import org.junit.Test;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
-import star.Frame;
-import star.Kontextmenue;
 import star.Programm;
 import star.Projektmanager;
-import star.gui.Canvas;
 import star.model.AProjekt;
 import star.model.projekt.layer.PostItemLayer;
 import star.model.projekt.layer.tools.features.FeatureSpannungen;
@@ -35,12 +31,7 @@ public class SchubspannungenTest {
 		Programm.start("../test-classes/schubspannung.star");
 		AProjekt projekt = Programm.edt(() -> Projektmanager.getAktivesProjekt());
 		PostItemLayer querkraft = projekt.getGTragwerk().getLastfallList().get(0).getTransverseForceLayer();
-		Kontextmenue.zeige(querkraft, 1);
-		Canvas ul = Frame.canvasUL;
-		Kontextmenue.einpassen(ul);
-		Kontextmenue.fenster(ul, "ContextMenu_ShowShearStressCourse");
-		assertTrue(Programm.edt(() -> ul.isShowStressCourseEnabled()));
-		List<Double> werte = werte(Programm.dialog("Spannungen"));
+		List<Double> werte = werte(SpannungenTest.spannungsfenster(querkraft, "ContextMenu_ShowShearStressCourse"));
 		assertEquals(werte.toString(), 3, werte.size());
 
 		// Profil aus der Datei: b1 = 0,3, b2 = 0,15, h = 0,5, s = 0,012, t1 = 0,02, t2 = 0,016

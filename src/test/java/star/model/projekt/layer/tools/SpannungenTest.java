@@ -35,12 +35,8 @@ public class SpannungenTest {
 		Programm.start("../test-classes/spannung.star");
 		AProjekt projekt = Programm.edt(() -> Projektmanager.getAktivesProjekt());
 		PostItemLayer moment = projekt.getGTragwerk().getLastfallList().get(0).getMomentLayer();
-		Kontextmenue.zeige(moment, 1);
+		JDialog fenster = spannungsfenster(moment, "ContextMenu_ShowNormalStressCourse");
 		Canvas ul = Frame.canvasUL;
-		Kontextmenue.einpassen(ul);
-		Kontextmenue.fenster(ul, "ContextMenu_ShowNormalStressCourse");
-		assertTrue(Programm.edt(() -> ul.isShowStressCourseEnabled()));
-		JDialog fenster = Programm.dialog("Spannungen");
 		pruefe(fenster, -50, -10 * 10, 0.2, 0.4, 1e-3);
 
 		Programm.ziehe(ul, new Point2D.Double(0, 0), new Point2D.Double(6, 0), 0);
@@ -54,6 +50,15 @@ public class SpannungenTest {
 		Programm.idle();
 		assertFalse(Programm.edt(() -> ul.isShowStressCourseEnabled()));
 		assertTrue(Programm.edt(() -> moment.getAllFeatures().isEmpty()));
+	}
+
+	/** Zeigt pLayer im Fenster oben links, passt es ein und oeffnet dort ueber pEintrag das Spannungsfenster. */
+	static JDialog spannungsfenster(PostItemLayer pLayer, String pEintrag) throws Exception {
+		Kontextmenue.zeige(pLayer, 1);
+		Kontextmenue.einpassen(Frame.canvasUL);
+		Kontextmenue.fenster(Frame.canvasUL, pEintrag);
+		assertTrue(Programm.edt(() -> Frame.canvasUL.isShowStressCourseEnabled()));
+		return Programm.dialog("Spannungen");
 	}
 
 	/** Rechteck b x h: oben und unten stehen σ = N/A ∓ M/I·h/2 im Fenster (die Markierung rastet in 0,002 l). */
