@@ -135,6 +135,26 @@ public class BerechnungTest {
 		assertEquals(5 * 10 * Math.pow(4, 4) / (384 * ei), verschiebung(p, 0, 0.5)[1], 1e-12);
 	}
 
+	/** J41/J49 Th. II. O. (EXAKT): Kragarm mit Laengsdruck 100 und Streckenmoment m = 2: M(L/2) = 4.1442 (ohne Druck m·L/2 = 4). */
+	@Test
+	public void streckenmomentMitLaengskraft() throws Exception {
+		AProjekt p = projekt("Kragarm m Th2");
+		Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getMomentLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(4.1442, moment(p, 0, 0.5), 1e-3);
+	}
+
+	/** J45/J49: zwei Temperaturlasten 20/0 auf einem beidseits eingespannten Stab wie eine 40/0: M = -EI·αT·Δt/h, N = -EA·αT·T. */
+	@Test
+	public void zweiTemperaturlasten() throws Exception {
+		AProjekt p = projekt("Temperatur");
+		GLastfall lf = p.getGTragwerk().getLastfallList().get(0);
+		Kontextmenue.zeige(lf.getMomentLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(-33.6, moment(p, 0, 0.5), 1e-9);
+		assertEquals(-504, Programm.edt(() -> p.getMTragwerk().getElementList().get(0).post.getNormalkraft(0.5, lf.getMLastfall(), p)), 1e-9);
+	}
+
 	/** J44/J49: Drehwinkelsprung θ am Gelenk eines beidseits eingespannten Traegers (Standardprofil): M = EI·θ/L. */
 	@Test
 	public void verschiebungssprung() throws Exception {

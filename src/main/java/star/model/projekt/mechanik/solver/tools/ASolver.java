@@ -586,11 +586,11 @@ public abstract class ASolver {
 				if (isDruck) {
 					double c = Math.cos(alpha);
 					double s = Math.sin(alpha);
-					f[1] = val_z_con * laenge / 2;
-					f[4] = val_z_con * laenge / 2;
-					f[2] = (((val_z_con * 1) / 2) * (laenge * laenge * (c * alpha - 2 * s + alpha)))
+					f[1] = f[1] + val_z_con * laenge / 2;
+					f[4] = f[4] + val_z_con * laenge / 2;
+					f[2] = f[2] + (((val_z_con * 1) / 2) * (laenge * laenge * (c * alpha - 2 * s + alpha)))
 							/ (alpha * alpha * s);
-					f[5] = -(((val_z_con * 1) / 2) * (laenge * laenge * (c * alpha - 2 * s + alpha)))
+					f[5] = f[5] - (((val_z_con * 1) / 2) * (laenge * laenge * (c * alpha - 2 * s + alpha)))
 							/ (alpha * alpha * s);
 					f[1] = f[1] + val_z_lin * ((laenge * laenge) * (alpha * alpha * alpha * alpha * c - 24 * c + 24
 							- alpha * alpha * alpha * s + alpha * alpha * alpha * alpha - 12 * alpha * alpha))
@@ -613,11 +613,11 @@ public abstract class ASolver {
 				} else {
 					double c = Math.cosh(alpha);
 					double s = Math.sinh(alpha);
-					f[1] = val_z_con * laenge / 2;
-					f[4] = val_z_con * laenge / 2;
-					f[2] = (((val_z_con * 1) / 2) * (laenge * laenge * (-2 + 2 * c - alpha * s)))
+					f[1] = f[1] + val_z_con * laenge / 2;
+					f[4] = f[4] + val_z_con * laenge / 2;
+					f[2] = f[2] + (((val_z_con * 1) / 2) * (laenge * laenge * (-2 + 2 * c - alpha * s)))
 							/ (alpha * alpha * (-1 + c));
-					f[5] = -(((val_z_con * 1) / 2) * (laenge * laenge * (-2 + 2 * c - alpha * s)))
+					f[5] = f[5] - (((val_z_con * 1) / 2) * (laenge * laenge * (-2 + 2 * c - alpha * s)))
 							/ (alpha * alpha * (-1 + c));
 					f[1] = f[1] + val_z_lin * ((laenge * laenge) * (-24 * c + c * alpha * alpha * alpha * alpha
 							- s * alpha * alpha * alpha + 24 + 12 * alpha * alpha + alpha * alpha * alpha * alpha))
@@ -727,7 +727,7 @@ public abstract class ASolver {
 				temperaturKraft_xz_k = ktransformation.times(temperaturKraft_XZ);
 				Matrix a = elementTemperaturlastVektor.get(refElement.getID());
 				for (int i = 0; i < 6; i++) {
-					a.set(i, lastfall.getID(), temperaturKraft_xz_e.get(i, 0));
+					a.set(i, lastfall.getID(), a.get(i, lastfall.getID()) + temperaturKraft_xz_e.get(i, 0));
 				}
 				for (int i = 0; i < 6; i++) {
 					pF.set(refElement.getIdFHG(i), lastfall.getID(),
