@@ -12,8 +12,11 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import edu.umd.cs.piccolo.activities.PTransformActivity;
+
 import star.gui.Canvas;
 import star.gui.Tree;
+import star.gui.palette.ModellierenTest;
 import star.model.AProjekt;
 import star.model.projekt.layer.PostItemLayer;
 
@@ -44,9 +47,12 @@ public final class Kontextmenue {
 
 	/**
 	 * Rechtsklick auf den Baumknoten und Klick auf den Eintrag pEintrag (Sprachschluessel oder Text).
+	 * Wie ein echter Klick holt er zuerst den Fokus in den Baum, damit kein noch ausstehender
+	 * Fokuswechsel (z.B. nach einem geschlossenen Dialog) eine eben begonnene Eingabe beendet.
 	 */
 	public static void baum(DefaultMutableTreeNode pKnoten, String pEintrag) throws Exception {
 		Tree baum = Tree.getInstance();
+		ModellierenTest.fokus(baum);
 		Rectangle zeile = Programm.edt(() -> {
 			TreePath pfad = new TreePath(pKnoten.getPath());
 			baum.scrollPathToVisible(pfad);
@@ -72,11 +78,18 @@ public final class Kontextmenue {
 	}
 
 	/**
-	 * "Ansicht einpassen" im Kontextmenue des Fensters; wartet, bis die Kamerafahrt (1 s) vorbei ist.
+	 * "Ansicht einpassen" im Kontextmenue des Fensters; wartet, bis die Kamerafahrt vorbei ist.
 	 */
 	public static void einpassen(Canvas pCanvas) throws Exception {
 		fenster(pCanvas, "ContextMenu_ChangeView");
-		Thread.sleep(1300);
+		Programm.warte(() -> Programm.edt(() -> {
+			for (Object aktivitaet : pCanvas.getRoot().getActivityScheduler().getActivitiesReference()) {
+				if (aktivitaet instanceof PTransformActivity) {
+					return false;
+				}
+			}
+			return true;
+		}));
 		Programm.idle();
 	}
 

@@ -261,6 +261,7 @@ public class ErgebnisTest {
 	/** Ziehen mit der echten Maus (Robot) aus dem Baum in die Fenstermitte, mit Strg als Kopie. */
 	private static void ziehe(boolean pStrg, Canvas pZiel, DefaultMutableTreeNode... pKnoten) throws Exception {
 		Tree baum = Tree.getInstance();
+		PostItemLayer[] vorher = Programm.edt(() -> new PostItemLayer[] {pZiel.getPostItemLayer1(), pZiel.getPostItemLayer2()});
 		Point[] punkte = Programm.edt(() -> {
 			TreePath[] pfade = new TreePath[pKnoten.length];
 			for (int i = 0; i < pfade.length; i++) {
@@ -290,6 +291,14 @@ public class ErgebnisTest {
 			robot.keyRelease(KeyEvent.VK_CONTROL);
 		}
 		robot.waitForIdle();
+		// Der Drop kommt ueber den X-Server an: warten, bis das Fenster ihn zeigt oder ein Hinweis ihn ablehnt.
+		Programm.warte(() -> Programm.edt(() -> {
+			boolean hinweis = false;
+			for (Window fenster : Window.getWindows()) {
+				hinweis |= fenster instanceof JDialog && fenster.isShowing();
+			}
+			return hinweis || pZiel.getPostItemLayer1() != vorher[0] || pZiel.getPostItemLayer2() != vorher[1];
+		}));
 		Programm.idle();
 	}
 
@@ -297,6 +306,7 @@ public class ErgebnisTest {
 	private static void faktor(GLastfall pLastfall, String pFaktor) throws Exception {
 		Tree baum = Tree.getInstance();
 		TreePath pfad = new TreePath(Kontextmenue.knoten(projekt, pLastfall).getPath());
+		ModellierenTest.fokus(baum);
 		for (int i = 0; i < 2; i++) {
 			Programm.edt(() -> {
 				Rectangle zeile = baum.getPathBounds(pfad);
