@@ -69,7 +69,7 @@ public class VectorDouble implements Serializable {
    */
   public static VectorDouble crossprod3D(VectorDouble a, VectorDouble b) {
     VectorDouble c = new VectorDouble(a.getRowDimension());
-    if ((a.getRowDimension() != b.getRowDimension()) && (a.getRowDimension() != c.getRowDimension()))
+    if ((a.getRowDimension() != b.getRowDimension()) || (a.getRowDimension() != 3))
       throw new IllegalArgumentException();    
     // The table wraps indices mod 3, so c[i] = a[i+1]*b[i+2] - a[i+2]*b[i+1]. For example, (1,0,0)
     // and (0,1,0) give (0,0,1). The result has as many rows as a.
