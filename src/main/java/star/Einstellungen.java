@@ -124,8 +124,7 @@ public class Einstellungen extends Properties{
 	public static void initialisiere(){
 		
 		try{
-			try{
-		        FileReader fr = new FileReader("StaR2.ini");
+			try(FileReader fr = new FileReader("StaR2.ini")){
 		        // ini is assigned before load, so a read that fails partway is thrown away by the
 		        // catch, which builds a new instance.
 		        Einstellungen.ini = new Einstellungen();  
@@ -509,8 +508,8 @@ public class Einstellungen extends Properties{
 				this.setProperty(WORKING_DIRECTORY, folder);
 			}						
 		}else{
-			if(this.getProperty(CUSTOM_WORKING_DIRECTORY) == "false"){
-				if(Projektmanager.getFile().getParent() == ""){
+			if("false".equals(this.getProperty(CUSTOM_WORKING_DIRECTORY))){
+				if(Projektmanager.getFile() == null || Projektmanager.getFile().getParent() == null){
 					folder = FALLBACKVALUE_DIRECTORY;
 				}else{
 					folder = Projektmanager.getFile().getParent();
