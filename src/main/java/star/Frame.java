@@ -311,7 +311,7 @@ public class Frame extends JFrame implements PropertyChangeListener, ComponentLi
 		}
 
 		// The frame is built on the event dispatch thread. An exception during construction is
-		// only printed, and no window remains.
+		// printed and shown to the user in a message dialog.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
@@ -319,6 +319,7 @@ public class Frame extends JFrame implements PropertyChangeListener, ComponentLi
 					Frame frame = new Frame(inputFile);
 				} catch (Exception e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, e.toString(), Language.getString("Dialog_Error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
