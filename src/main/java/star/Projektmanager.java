@@ -662,8 +662,8 @@ public class Projektmanager implements Serializable
 		// The copy is serialized before createNewProjekt, which makes the new project active.
 		String puffer = Generator.getCopyOfProject(pProjekt);
 		
-		// The type is taken from the active project, not from pProjekt.
-		Projektmanager.createNewProjekt(getAktivesProjekt().getProjekttyp());		
+		// The type is taken from pProjekt.
+		Projektmanager.createNewProjekt(pProjekt.getProjekttyp());		
 		// createNewProjekt appends, so the copy target is the last entry.
 		int index = projektList.size() - 1;
 		if (index >= 0)
@@ -885,7 +885,7 @@ public class Projektmanager implements Serializable
 			// against user.home.
 			while (existFile(fileName))
 			{
-				fileName = nextFileName(fileName);
+				fileName = nextFileName(fileName).concat(".star");
 			}
 		}
 
