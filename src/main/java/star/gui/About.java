@@ -446,7 +446,7 @@ public class About extends JFrame
                                 // text, not pixels. Any change to the label text, font or HTML
                                 // wrapping shifts which characters fall inside them, so both
                                 // ranges must be kept in step with the rendered text.
-                                if (index >= 37 && index <= 120)
+                                if (this == linkLabelUrl && index >= 37 && index <= 120)
                                     return "http://www.project-home.example/";
 
 				else if (index >= 134 && index <= 149)
