@@ -891,9 +891,10 @@ implements MouseListener,PropertyChangeListener, MouseWheelListener,KeyListener 
 		}
 		
 		// Add new feature with Alt+S
-		PostItemLayer postItemLayer = Canvas.getActiveCanvas().getPostItemLayer1();
-		if(postItemLayer == null){
-			postItemLayer = Canvas.getActiveCanvas().getPostItemLayer2();
+		Canvas activeCanvas = Canvas.getActiveCanvas();
+		PostItemLayer postItemLayer = activeCanvas == null ? null : activeCanvas.getPostItemLayer1();
+		if(postItemLayer == null && activeCanvas != null){
+			postItemLayer = activeCanvas.getPostItemLayer2();
 		}
 		
 		if(postItemLayer != null && pEvent.getKeyCode() == KeyEvent.VK_S && pEvent.isAltDown()){
@@ -1089,7 +1090,7 @@ implements MouseListener,PropertyChangeListener, MouseWheelListener,KeyListener 
 	}
 	
 	public PLayer getGraficItemlayer2(){
-		if (occupyingProjekt1 != null){
+		if (hasTwoPostprocessinglayer()){
 			return getCamera().getLayer(3);
 		}
 		else{
