@@ -290,6 +290,7 @@ public class ElementGruppenAuswahlFenster extends JDialog implements ActionListe
         }
 
         elementGruppenAuswahlFenser = null;
+        nodeCanvas.getCamera().removeLayer(graficItemLayer);
         // The joint icons are refreshed after the items have left joint editor mode.
         gNode.getGelenkIcon().updateGelenkIcons();
         dispose();
@@ -427,6 +428,7 @@ public class ElementGruppenAuswahlFenster extends JDialog implements ActionListe
         public void onElementClicked(AGrafikItem pGraficItem) {
             // Aktionen, die beim Klicken auf ein bestimmtes Element ausgeführt werden sollen.
             reset();
+            choosedGruppierung = null;
             if (pGraficItem instanceof GElement) {
                 GElement element = (GElement) pGraficItem;
 
@@ -448,7 +450,7 @@ public class ElementGruppenAuswahlFenster extends JDialog implements ActionListe
                     }
                 }
             }
-            buttonOk.setEnabled(true);
+            buttonOk.setEnabled(choosedGruppierung != null);
             buttonOk.requestFocusInWindow();
             nodeCanvas.getCamera().invalidatePaint();
         }
