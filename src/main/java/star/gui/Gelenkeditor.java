@@ -395,6 +395,9 @@ public class Gelenkeditor extends JDialog implements ActionListener, WindowListe
             eachElement.setSelected(false);
             eachElement.setIsInGelenkeditor(false);
         }
+        for (GEinzellast eachLoad : gNode.getChildLoads()) {
+            eachLoad.setSelected(false);
+        }
 
         if (gNode.getChildAuflager() != null) {
             gNode.getChildAuflager().setIsInGelenkeditor(false);
@@ -610,6 +613,8 @@ public class Gelenkeditor extends JDialog implements ActionListener, WindowListe
                     } else {
                         p3DButton.setVisible(false);
                     }
+                } else {
+                    p3DButton.setVisible(false);
                 }
             }
         }
@@ -787,6 +792,8 @@ public class Gelenkeditor extends JDialog implements ActionListener, WindowListe
                 }
                 // Hebt alle Auswahlen auf und deckt den Tab zu.
                 childGruppierung.clear();
+                finishGruppierung = true;
+                buttonOk.setEnabled(tabM.finishGruppierung && tabN.finishGruppierung && tabV.finishGruppierung);
                 reset();
             }
         }
