@@ -709,8 +709,8 @@ public class Profileditor extends JDialog implements ListSelectionListener, Acti
     }
 
     /**
-     * Runs on dispose, which OK and Cancel both call. The default close operation of the title bar
-     * only hides the dialog. Here the highlighting is cleared and the final selection is passed on
+     * Runs on dispose, which OK and Cancel both call. Closing through the title bar runs Cancel
+     * as well. Here the highlighting is cleared and the final selection is passed on
      * to the element palette.
      */
     @Override
@@ -724,6 +724,7 @@ public class Profileditor extends JDialog implements ListSelectionListener, Acti
 
     @Override
     public void windowClosing(WindowEvent pEvent) {
+        buttonCancel.doClick();
     }
 
     @Override
