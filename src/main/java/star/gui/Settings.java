@@ -614,16 +614,8 @@ public class Settings extends JDialog implements ActionListener,
 			Einstellungen.ini.setFrameLayout(((Integer) i).toString());
 			if (radioButtonDefaultFrameSize.isSelected()) {
 				Einstellungen.ini.setCustomFrameSize(false);
-				if (txtFrameCustomWidth.getText().equals("")
-						|| txtFrameCustomHeight.getText().equals("")) {
-					;// do nothing
-				} else {
-
-					Einstellungen.ini.setFrameHeight(txtFrameCustomHeight
-							.getText());
-					Einstellungen.ini.setFrameWidth(txtFrameCustomWidth
-							.getText());
-				}
+				Einstellungen.ini.setFrameHeight(((Integer) Frame.getInstance().getHeight()).toString());
+				Einstellungen.ini.setFrameWidth(((Integer) Frame.getInstance().getWidth()).toString());
 			} else {
 				Einstellungen.ini.setCustomFrameSize(true);
 				if (txtFrameCustomWidth.getText().equals("")
@@ -786,8 +778,8 @@ public class Settings extends JDialog implements ActionListener,
 				} else {
 					Einstellungen.ini.setCustomFrameSize(true);
 
-					Einstellungen.ini.setFrameHeight(txtFrameHeight.getText());
-					Einstellungen.ini.setFrameWidth(txtFrameWidth.getText());
+					Einstellungen.ini.setFrameHeight(txtFrameCustomHeight.getText());
+					Einstellungen.ini.setFrameWidth(txtFrameCustomWidth.getText());
 				}
 
 				if (radioButtonCustomFolder.isSelected()) {
