@@ -212,7 +212,7 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 
 			// Every AGrafikItem in the multi-selection is selected again on the canvas, not just
 			// the clicked one. That is why the selection handler is cleared first.
-			for (TreePath eachPath : this.getSelectionPaths()) {
+			for (TreePath eachPath : this.getSelectionPaths() != null ? this.getSelectionPaths() : new TreePath[0]) {
 				Object userObject = ((DefaultMutableTreeNode)eachPath.getLastPathComponent()).getUserObject();
 				if (userObject instanceof AGrafikItem) {
 					// durch den Wechsel in den Eintrag wird gleichzeitig das Canvas aktiviert.
@@ -532,42 +532,53 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 						eachSupport.delete();
 					}					
 				} else if (itemLayer.toString().equals(GLastfall.SINGLELOAD)) {					
-					// The list comes from the active project's GTragwerk, not from the load case
-					// that owns the selected layer.
+					// Only the loads of the load case that owns the selected layer are deleted.
 					ArrayList<GEinzellast> singleLoadList = Projektmanager.getAktivesProjekt().getGTragwerk().getSingleLoadList();
 					for (int i = singleLoadList.size()-1; i >= 0 ; i--) {
 						GEinzellast eachSingleLoad = singleLoadList.get(i);						
-						eachSingleLoad.delete();
+						if (eachSingleLoad.getGLastfall().getSingleLoadLayer() == itemLayer) {
+							eachSingleLoad.delete();
+						}
 					}					
 				} else if (itemLayer.toString().equals(GLastfall.LINELOAD)) {					
 					ArrayList<GStreckenlast> lineLoadList = Projektmanager.getAktivesProjekt().getGTragwerk().getLineLoadList();
 					for (int i = lineLoadList.size()-1; i >= 0 ; i--) {
 						GStreckenlast eachLineLoad = lineLoadList.get(i);						
-						eachLineLoad.delete();
+						if (eachLineLoad.getGLastfall().getLineLoadLayer() == itemLayer) {
+							eachLineLoad.delete();
+						}
 					}									
 				}  else if (itemLayer.toString().equals(GLastfall.VORSPANNUNG)) {					
 					ArrayList<GVorspannung> vorspannungList = Projektmanager.getAktivesProjekt().getGTragwerk().getVorspannungList();
 					for (int i = vorspannungList.size()-1; i >= 0 ; i--) {
 						GVorspannung eachVorspannung = vorspannungList.get(i);						
-						eachVorspannung.delete();
+						if (eachVorspannung.getGLastfall().getVorspannungLayer() == itemLayer) {
+							eachVorspannung.delete();
+						}
 					}									
 				} else if (itemLayer.toString().equals(GLastfall.TEMPERATURLAST)) {					
 					ArrayList<GTemperaturlast> temperaturList = Projektmanager.getAktivesProjekt().getGTragwerk().getTemperaturlastList();
 					for (int i = temperaturList.size()-1; i >= 0 ; i--) {
 						GTemperaturlast eachTemperatur = temperaturList.get(i);						
-						eachTemperatur.delete();
+						if (eachTemperatur.getGLastfall().getTemperaturlastLayer() == itemLayer) {
+							eachTemperatur.delete();
+						}
 					}									
 				} else if (itemLayer.toString().equals(GLastfall.AUFLAGERVERSCHIEBUNG)) {					
 					ArrayList<GAuflagerverschiebung> auflagerVerschiebungsList = Projektmanager.getAktivesProjekt().getGTragwerk().getAuflagerverschiebungList();
 					for (int i = auflagerVerschiebungsList.size()-1; i >= 0 ; i--) {
 						GAuflagerverschiebung eachAuflagerverschiebung = auflagerVerschiebungsList.get(i);						
-						eachAuflagerverschiebung.delete();
+						if (eachAuflagerverschiebung.getGLastfall().getAuflagerverschiebungLayer() == itemLayer) {
+							eachAuflagerverschiebung.delete();
+						}
 					}									
 				} else if (itemLayer.toString().equals(GLastfall.VERSCHIEBUNGSSPRUNG)) {					
 					ArrayList<GVerschiebungsSprung> verschiebungsSprungList = Projektmanager.getAktivesProjekt().getGTragwerk().getVerschiebungsSprungList();
 					for (int i = verschiebungsSprungList.size()-1; i >= 0 ; i--) {
 						GVerschiebungsSprung eachVerschiebungsSprung = verschiebungsSprungList.get(i);						
-						eachVerschiebungsSprung.delete();
+						if (eachVerschiebungsSprung.getGLastfall().getVerschiebungsSprungLayer() == itemLayer) {
+							eachVerschiebungsSprung.delete();
+						}
 					}									
 				}
 			} 
@@ -648,6 +659,9 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 				// The closest path is selected, so a right click below the last row still targets
 				// the nearest row.
 				TreePath selPath = Tree.this.getClosestPathForLocation(pEvent.getX(), pEvent.getY());
+				if (selPath == null) {
+					return;
+				}
 				Tree.this.setSelectionPath(selPath);
 				
 				final JPopupMenu popupMenu = new JPopupMenu();
@@ -740,8 +754,8 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 		private final JButton buttonNewLastfall = new JButton(Language.getString("Dialog_New"));
 		/**
 		 * Set in isCellEditable for mouse-started edits and read by the next
-		 * getTreeCellEditorComponent and getCellEditorValue. It is reset to false only in the
-		 * mouse branch below.
+		 * getTreeCellEditorComponent and getCellEditorValue. It is reset to false at the start of
+		 * isCellEditable and in the mouse branch below.
 		 */
 		private boolean isLastfallEditTriggeredByMouse;
 		
@@ -888,6 +902,7 @@ public class Tree extends JXTree implements TreeSelectionListener, TreeExpansion
 		public boolean isCellEditable(final EventObject pEvent) {	
 			// A null event comes from a programmatic start such as startEditingAtPath, which the
 			// rename menu items use. It always allows editing, whatever node is selected.
+			this.isLastfallEditTriggeredByMouse = false;
 			if (pEvent != null) {
 				MouseEvent mouseEvent = (MouseEvent)pEvent;
 				JTree tree = (JTree) pEvent.getSource();
