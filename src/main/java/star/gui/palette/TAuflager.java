@@ -44,6 +44,7 @@ public class TAuflager extends ATaskPane implements ItemListener
     private final JCheckBox  checkBoxFHGz;
     private final JCheckBox  checkBoxFHGyAxis;
     private GAuflager        editedSupport;
+    private boolean          updatingInputFields;
 
     public TAuflager()
     {
@@ -86,7 +87,7 @@ public class TAuflager extends ATaskPane implements ItemListener
 
     /**
      * Array index 0 is x, 1 is z and 2 is rotation about y, so getFHG must return at least three
-     * entries. A changed checkbox re-enters itemStateChanged.
+     * entries. A checkbox changed here fires itemStateChanged, which then ignores the event.
      */
     public void updateInputFields(GAuflager pSupport)
     {
@@ -97,9 +98,17 @@ public class TAuflager extends ATaskPane implements ItemListener
         boolean zFHG = supportFHG[1];
         boolean yFHG = supportFHG[2];
 
-        checkBoxFHGx.setSelected(xFHG);
-        checkBoxFHGz.setSelected(zFHG);
-        checkBoxFHGyAxis.setSelected(yFHG);
+        updatingInputFields = true;
+        try
+        {
+            checkBoxFHGx.setSelected(xFHG);
+            checkBoxFHGz.setSelected(zFHG);
+            checkBoxFHGyAxis.setSelected(yFHG);
+        }
+        finally
+        {
+            updatingInputFields = false;
+        }
     }
 
     @Override
@@ -184,6 +193,9 @@ public class TAuflager extends ATaskPane implements ItemListener
     @Override
     public void itemStateChanged(ItemEvent pEvent)
     {
+        if (updatingInputFields)
+            return;
+
         // Selektion wird benötigt
         SelectionEventHandler selectionEventHandler = Layermanager.getActiveInstance().getGlobalEventLayer().getSelectionEventHandler();
         if (!selectionEventHandler.getSelection().isEmpty())
