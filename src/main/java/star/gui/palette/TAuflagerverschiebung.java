@@ -234,7 +234,8 @@ public class TAuflagerverschiebung extends ATaskPane implements ActionListener, 
         // nothing is selected.
         int loadFHG = getAuflagerverschiebungFHGFromRadioButton();
 
-        if (!selectionEventHandler.getSelection().isEmpty())
+        if (!selectionEventHandler.getSelection().isEmpty()
+                && selectionEventHandler.getSelection().iterator().next() instanceof GAuflagerverschiebung)
         {
             // Acts on the first selected item, while keyReleased acts on
             // editedAuflagerverschiebung.
