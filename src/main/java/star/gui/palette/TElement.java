@@ -173,6 +173,7 @@ public class TElement extends ATaskPane implements ActionListener {
         comboBoxProfil.removeAll();
         comboBoxProfil.setModel(GTragwerk.getActiveInstance().getProfilList());
         comboBoxProfil.setSelectedItem(pProfile);
+        comboBoxProfil.updateUI();
         updateUI();
     }
 
