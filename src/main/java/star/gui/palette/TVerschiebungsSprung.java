@@ -279,6 +279,11 @@ public class TVerschiebungsSprung extends ATaskPane implements ActionListener, K
             }
           }
 
+          gNode.mechItem().setNewGruppierung(oldGruppierung, MKnoten.Gelenktyp.getType(oldFHG));
+          // With the same FHG the chosen groups still hold the jump that was just removed.
+          gruppe1.remove(mVerschiebungsSprung);
+          gruppe2.remove(mVerschiebungsSprung);
+
           // add the displacement jump to both chosen element groups of the new degree of freedom
           ArrayList<ArrayList<IMechGroupMember>> newGruppierung = gNode.mechItem().getCopyOfGruppierung(MKnoten.Gelenktyp.getType(newFHG));
 
@@ -298,11 +303,16 @@ public class TVerschiebungsSprung extends ATaskPane implements ActionListener, K
             }
           }
 
-          // Only the edited copy of the new degree of freedom's grouping is written back to the
+          // The edited copy of the new degree of freedom's grouping is written back to the
           // node.
           gNode.mechItem().setNewGruppierung(newGruppierung, MKnoten.Gelenktyp.getType(newFHG));
         } else {
           JOptionPane.showMessageDialog(Frame.getInstance(), Language.getString("TaskPane_MsgDisplacementCrack"), Language.getString("Dialog_Error"), JOptionPane.ERROR_MESSAGE);
+          switch(oldFHG) {
+            case 0 : radioButtonLoadx.setSelected(true); break;
+            case 1 : radioButtonLoadz.setSelected(true); break;
+            case 2 : radioButtonLoadmoment.setSelected(true); break;
+          }
         }
       } else {
         // No group choice is possible at this node, so the radio button is reset to the jump's
