@@ -97,8 +97,8 @@ public abstract class ATaskPane
                 super.setCollapsed(pShallCollapse);
             }
         } else {
-            // Only collapsing an expanded pane runs the collapse hooks. Every other request,
-            // including collapsing an already collapsed pane, takes the expand branch.
+            // Only collapsing an expanded pane runs the collapse hooks. Only a request to expand
+            // takes the expand branch; collapsing an already collapsed pane runs no hooks.
             if (pShallCollapse && !isCollapsed()) {
                 //Tries to collapse the taskpane. ("Expanded" == not Collapsed)
                 if (isEditMode) {
@@ -108,7 +108,7 @@ public abstract class ATaskPane
                     //The taskpane is in NEWMODE!
                     onCollapseNew();
                 }
-            } else {
+            } else if (!pShallCollapse) {
                 //Tries to expand the taskpane!
                 SelectionEventHandler selectionEventHandler = Layermanager.getActiveInstance().getGlobalEventLayer().getSelectionEventHandler();
                 // Edit mode needs exactly one selected item; none or several open the pane for new
