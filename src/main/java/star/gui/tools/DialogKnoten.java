@@ -160,7 +160,7 @@ public class DialogKnoten implements MouseListener, KeyListener {
 
 	@Override
 	public void mouseEntered(MouseEvent pEvent) {
-		if (pEvent.getSource() == panel)
+		if (pEvent.getSource() == panel && !panel.contains(pEvent.getPoint()))
 			close();
 	}
 
