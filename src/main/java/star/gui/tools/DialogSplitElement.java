@@ -99,7 +99,13 @@ public class DialogSplitElement extends JDialog implements KeyListener, ActionLi
 
 	private void splitElement() {
 		// Values outside 0..1 are clamped, e.g. 1.7 becomes 1.
-		double x = Double.valueOf(textFieldSplitpos.getText());
+		double x;
+		try {
+			x = Double.valueOf(textFieldSplitpos.getText());
+		} catch (NumberFormatException e) {
+			textFieldSplitpos.requestFocusInWindow();
+			return;
+		}
 
 		if (x < 0)
 			x = 0;
