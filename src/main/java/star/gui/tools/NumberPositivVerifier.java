@@ -49,7 +49,7 @@ public class NumberPositivVerifier extends PlainDocument
 		}
 		
 		// kein E zugelassen
-		if (newText.contains("E"))
+		if (newText.contains("E") || newText.contains("e"))
 		{
 			Toolkit.getDefaultToolkit().beep();
 			
