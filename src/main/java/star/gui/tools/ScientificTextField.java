@@ -51,7 +51,7 @@ public class ScientificTextField extends JXTextField {
 			if (pNumberString.contains(",")) {
 				if (pNumberString.endsWith("000000"))
 					pNumberString = pNumberString.substring(0, pNumberString.length()
-							- 5);
+							- 6);
 				else if (pNumberString.endsWith("00000"))
 					pNumberString = pNumberString.substring(0, pNumberString.length()
 							- 5);
