@@ -593,8 +593,11 @@ public class Generator
 		// Comments are always included.
 		try {
 			FileWriter fileWriter = new FileWriter(pFileToUse);
-			generateFile(pProjektListe,fileWriter,true);
-			fileWriter.close();
+			try {
+				generateFile(pProjektListe,fileWriter,true);
+			} finally {
+				fileWriter.close();
+			}
 		} catch (IOException e) {
 			// A write failure is reported in a dialog and is not passed on, so callers cannot tell
 			// whether saving succeeded.
@@ -618,7 +621,13 @@ public class Generator
 			// Only the first line is read, to decide whether the file already has content. A
 			// missing file makes FileReader throw and ends in the error dialog.
 			BufferedReader reader = new BufferedReader(new FileReader(pFile));
-			if(reader.readLine() == null){
+			String ersteZeile;
+			try {
+				ersteZeile = reader.readLine();
+			} finally {
+				reader.close();
+			}
+			if(ersteZeile == null){
 				// Leere Datei: komplett neu erzeugen, inklusive Header
 				reader.close();
 				// For an empty file, the complete file is written, header and version line
@@ -626,15 +635,21 @@ public class Generator
 				FileWriter fileWriter = new FileWriter(pFile);
 				ArrayList<AProjekt> projekt = new ArrayList<AProjekt>();
 				projekt.add(pProjekt);
-				generateFile(projekt, fileWriter, true);
-				fileWriter.close();
+				try {
+					generateFile(projekt, fileWriter, true);
+				} finally {
+					fileWriter.close();
+				}
 			} else{
 				reader.close();
 				// The second constructor argument opens in append mode, so existing projects stay
 				// and no second header is written.
 				FileWriter fileWriter = new FileWriter(pFile,true);
-				appendProjektToFile(pProjekt, fileWriter, true);
-				fileWriter.close();
+				try {
+					appendProjektToFile(pProjekt, fileWriter, true);
+				} finally {
+					fileWriter.close();
+				}
 			}
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null, "Die Datei '" + pFile + "' konnte nicht geschrieben werden!", "Fehler", JOptionPane.ERROR_MESSAGE);
