@@ -53,6 +53,7 @@ public class Import {
 		einzellast_fhg.clear();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(pFile));
+			try {
 			String line = "";
 			newProjekt = Projektmanager.createNewProjekt(AProjekt.Projekttyp.STATIK);
 			while ((line = reader.readLine()) != null) {
@@ -185,7 +186,9 @@ public class Import {
 
 			// The ID matrix is assembled after the hinge groupings are set.
 			newProjekt.getMTragwerk().assembleIDMatrix();
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		}
 		catch (FileNotFoundException e) {
 			// Only I/O failures are handled here. Malformed numbers or a file ending inside a
@@ -369,6 +372,7 @@ public class Import {
 	// derives hinge groupings at each node from differing degree-of-freedom numbers of its elements
 	private static void createGelenkGruppierungen (Matrix pFHGs) {
 		for (MKnoten knoten : newProjekt.getMTragwerk().getKnotenList()) {
+			if (knoten.getChildElemList().isEmpty()) {continue;}
 			Matrix subFhgs = new Matrix(knoten.getChildElemList().size(), 3);
 			int e=0;
 			for (MElement element : knoten.getChildElemList()) {
@@ -448,7 +452,7 @@ public class Import {
 															if (member instanceof MElement) {
 																MElement vglEle = (MElement) member;
 																if (vglEle.equals(ele)) {
-																	gruppe.add(einzellast);
+																	if (!gruppe.contains(einzellast)) {gruppe.add(einzellast);}
 																	gruppierung.remove(p);
 																	gruppierung.add(gruppe);
 																	break;
@@ -475,7 +479,7 @@ public class Import {
 					// The first group, if it received a support or load, is moved to the end of
 					// the grouping.
 					if (knoten.getChildSupport() != null || knoten.getChildLoadList().size() > 0) {
-						gruppierung.remove(0);
+						gruppierung.remove(first_gruppe);
 						gruppierung.add(first_gruppe);
 					}
 
