@@ -137,6 +137,7 @@ public class Interpreter {
             parser = new Parser(pFile);
         } catch (FileNotFoundException e) {
             message = Language.getString("Interpreter_CantOpenFile");
+            return new String[] { Language.getString("all") };
         }
 
         // Slot 0 holds the "all" entry, so project i is stored at i + 1. A file without projects
@@ -172,6 +173,7 @@ public class Interpreter {
             parser = new Parser(pFile);
         } catch (FileNotFoundException e) {
             message = Language.getString("Interpreter_CantOpenFile");
+            return;
         } finally {
             System.out.println(Language.getString("Interpreter_FileHaveErrors"));
         }
@@ -223,9 +225,9 @@ public class Interpreter {
                         aktivesProjekt.getMTragwerk().assembleIDMatrix();
                         aktivesProjekt.getGTragwerk().setStatusToSaved(true);
                     }
-                }
-                if (!message.equals("")) {
-                    JOptionPane.showMessageDialog(star.Frame.getInstance(), message, Language.getString("Interpreter_DamagedFile"), JOptionPane.ERROR_MESSAGE);
+                    if (!message.equals("")) {
+                        JOptionPane.showMessageDialog(star.Frame.getInstance(), message, Language.getString("Interpreter_DamagedFile"), JOptionPane.ERROR_MESSAGE);
+                    }
                 }
             }
         } else {
@@ -248,8 +250,10 @@ public class Interpreter {
             parser = new Parser(pFile);
         } catch (FileNotFoundException e) {
             message = Language.getString("Interpreter_CantOpenFile");
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         Kompatibilitaet.RFRESH_INDIZES(parser.getFileVersion(), parser.getSubFileVersion(), parser.getSubSubFileVersion());
@@ -307,6 +311,7 @@ public class Interpreter {
         Parser parser = null;
         // Terminal input is parsed as one STATIK project carrying the name of the target project.
         parser = new Parser(pCommands, pProjekt.getName(), "STATIK");
+        Kompatibilitaet.RFRESH_INDIZES(parser.getFileVersion(), parser.getSubFileVersion(), parser.getSubSubFileVersion());
 
         for (Parser.TempProjekt tempProjekt : parser.getProjektListe()) {
             init();
@@ -501,10 +506,6 @@ public class Interpreter {
                 for (int j = 1; j < eachMaterial.size(); j++) {
                     temp.add(Double.parseDouble(eachMaterial.get(j)));
                 }
-                temp.add(Double.parseDouble(eachMaterial.get(Kompatibilitaet.MATERIAL.EMODUL)));
-                temp.add(Double.parseDouble(eachMaterial.get(Kompatibilitaet.MATERIAL.ALPHA)));
-                temp.add(Double.parseDouble(eachMaterial.get(Kompatibilitaet.MATERIAL.RHO)));
-                temp.add(Double.parseDouble(eachMaterial.get(Kompatibilitaet.MATERIAL.FYK)));
                 internalMaterialParameter.add(temp);
             } catch (Exception e) {
                 if (!damaged) {
@@ -616,7 +617,7 @@ public class Interpreter {
                         // command. internalMaterialParameter.get(-1) then throws, and the catch
                         // marks the profile damaged.
                         materialIndex = internalMaterialID.indexOf(materialID);
-                        EA = eachProfil.get(Kompatibilitaet.PROFIL.EA);
+                        EA = Kompatibilitaet.PROFIL.EA >= 0 ? eachProfil.get(Kompatibilitaet.PROFIL.EA) : "ENDLICH";
                         EAunendlich = false;
                         // Only the literal UNENDLICH sets the EA flag; any other value leaves it
                         // false.
@@ -736,7 +737,7 @@ public class Interpreter {
                         }
                         materialID = eachProfil.get(Kompatibilitaet.PROFIL.MAT_IDENTIFIER);
                         materialIndex = internalMaterialID.indexOf(materialID);
-                        EA = eachProfil.get(Kompatibilitaet.PROFIL.EA);
+                        EA = Kompatibilitaet.PROFIL.EA >= 0 ? eachProfil.get(Kompatibilitaet.PROFIL.EA) : "ENDLICH";
 
                         EAunendlich = false;
                         if (EA.equals("UNENDLICH")) {
