@@ -186,6 +186,15 @@ public class Kompatibilitaet
 				PROFIL_MODE = 3;
 				CONSTANT_LIMIT = 4;
 			}
+			else
+			{
+				IDENTIFIER = 0;
+				NAME = 1;
+				MAT_IDENTIFIER = 2;
+				EA = 3;
+				PROFIL_MODE = 4;
+				CONSTANT_LIMIT = 5;
+			}
 		}	
 	}
 		
