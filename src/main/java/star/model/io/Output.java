@@ -135,12 +135,14 @@ public class Output
 					//Auch einen BufferedWriter für die bessere Anwendbarkeit, etc.
 					BufferedWriter bw = new BufferedWriter(fw);
 					
-					bw.write(output);
-					
-					// Closing the BufferedWriter first flushes the buffered text into the
-					// FileWriter.
-					bw.close();
-					fw.close();
+					try {
+						bw.write(output);
+					} finally {
+						// Closing the BufferedWriter first flushes the buffered text into the
+						// FileWriter.
+						bw.close();
+						fw.close();
+					}
 					
 					return;
 				}
@@ -156,7 +158,7 @@ public class Output
 			} 
 			catch (IOException e) 
 			{
-				JOptionPane.showMessageDialog(null, MessageFormat.format(Language.getString("Output_CantSaveResultFile"), projectFile.getName()), Language.getString("Dialog_Error"), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(null, MessageFormat.format(Language.getString("Output_CantSaveResultFile"), projectFile != null ? projectFile.getName() : ""), Language.getString("Dialog_Error"), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
