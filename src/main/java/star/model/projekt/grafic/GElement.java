@@ -356,7 +356,7 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
             GTragwerk.getActiveInstance().gTOmSolve();
             double[][] stiff = mElem.getSteifigkeit_global(GTragwerk.getActiveInstance().getProject()).getArray();
             int col = stiff.length + 1;
-            Double[][] stiffnessMatrix = new Double[col][col];
+            Double[][] stiffnessMatrix = new Double[col - 1][col - 1];
             // Copied into boxed Double values because DefaultTableModel takes Object[][].
             for (int i = 0; i < col - 1; i++) {
                 for (int j = 0; j < col - 1; j++) {
@@ -382,7 +382,7 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
 
             double[][] stiff = mElem.getSteifigkeit_lokal(GTragwerk.getActiveInstance().getProject()).getArray();
             int col = stiff.length + 1;
-            Double[][] stiffnessMatrix = new Double[col][col];
+            Double[][] stiffnessMatrix = new Double[col - 1][col - 1];
             for (int i = 0; i < col - 1; i++) {
                 for (int j = 0; j < col - 1; j++) {
                     stiffnessMatrix[j][i] = stiff[j][i];
