@@ -166,8 +166,8 @@ public class GProfil extends AGrafikItem {
                 // tip sits at x = 55.
                 moveTo(5, 0);
                 lineTo(5, 1);
-                lineTo(30, 1);
-                curveTo(30, 1, 45, 1, 45, 4);
+                lineTo(40, 1);
+                curveTo(45, 1, 45, 4, 45, 4);
                 lineTo(55, 0);
                 lineTo(45, -4);
                 curveTo(45, -4, 45, -1, 40, -1);
