@@ -392,7 +392,7 @@ public class GProfilLibDefined implements IGProfilShape {
 						comboBoxProfil.removeItemListener(listenerProfile);
 						comboBoxProfil.removeAllItems();
 						String[] profile = ProfilDatabaseFinder.getProfile(TYP, REIHE);
-						if (profile == null) {
+						if (profile == null || profile.length == 0) {
 							mProfil.setNewLibDefinedProfil("");
 						} else {
 							for (int i = 0; i < profile.length; i++) {
