@@ -100,12 +100,14 @@ public class GViereckProfil extends GProfilPreDefined
 		final PPath profil = new PPath();
 
 		// Trapezoid symmetric about x=0 with b1 as the top edge at y=0 and b2 as the bottom edge
-		// at y=h. DX_BASED_ON_SCALE moves both sides inward by the same amount.
-		profil.moveTo((-b1 / 2.0f) + DX_BASED_ON_SCALE, 0.0f);
-		profil.lineTo((b1 / 2.0f) - DX_BASED_ON_SCALE, 0.0f);
-		profil.lineTo((b2 / 2.0f) - DX_BASED_ON_SCALE, h);
-		profil.lineTo((-b2 / 2.0f) + DX_BASED_ON_SCALE, h);
-		profil.lineTo((-b1 / 2.0f) + DX_BASED_ON_SCALE, 0.0f);
+		// at y=h. Both widths shrink by the same ratio, so the wider edge loses DX_BASED_ON_SCALE
+		// on each side.
+		final float xScale = (pDX - 2.0f * DX_BASED_ON_SCALE) / pDX;
+		profil.moveTo((-b1 / 2.0f) * xScale, 0.0f);
+		profil.lineTo((b1 / 2.0f) * xScale, 0.0f);
+		profil.lineTo((b2 / 2.0f) * xScale, h);
+		profil.lineTo((-b2 / 2.0f) * xScale, h);
+		profil.lineTo((-b1 / 2.0f) * xScale, 0.0f);
 		profil.closePath();
 
 		PPath systemLinie = new PPath();
