@@ -431,6 +431,7 @@ public class GAuflagerverschiebung extends AGrafikItem {
         this.reset();
         this.setVisible(true);
         removeAllChildren();
+        this.addChild(avTextLabel);
         drawAuflagerverschiebung();
         updateForceToolTippText();
 
