@@ -334,7 +334,7 @@ public class GEinzellast extends AGrafikItem implements IGraficGroupMember {
 			break;
 		case 2: // moment
 			// Moment labels sit above the node, on the side the arrow turns to.
-			if (mSingleLoad.getMagnitude() < 0.0)
+			if (mSingleLoad.getMagnitude() <= 0.0)
 				forceTextLabel.centerFullBoundsOnPoint(-15, -15);
 			else
 				forceTextLabel.centerFullBoundsOnPoint(15, -15);
