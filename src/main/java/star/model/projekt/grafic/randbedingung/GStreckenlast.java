@@ -84,8 +84,8 @@ public class GStreckenlast extends AGrafikItem {
             if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
                 scaleFactor = 1 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
             }
-            gSL.updateForceToolTippText(scaleFactor);
             gSL.drawForce(scaleFactor);
+            gSL.updateForceToolTippText(scaleFactor);
         }
     }
 
@@ -131,13 +131,13 @@ public class GStreckenlast extends AGrafikItem {
     private void updateForceToolTippText(double pScale) {
         forceTextLabel1.setRotation(-this.getRotation());
         forceTextLabel1.setScale(pScale);
-        forceTextLabel1.centerFullBoundsOnPoint(forceTextPosx1, forceTextPosy1);
         // Only the magnitude is shown; the sign is shown by the direction of the arrows.
         forceTextLabel1.setText(Math.abs(mLineLoad.getMagnitude1()) + "");
+        forceTextLabel1.centerFullBoundsOnPoint(forceTextPosx1, forceTextPosy1);
         forceTextLabel2.setRotation(-this.getRotation());
         forceTextLabel2.setScale(pScale);
-        forceTextLabel2.centerFullBoundsOnPoint(forceTextPosx2, forceTextPosy2);
         forceTextLabel2.setText(Math.abs(mLineLoad.getMagnitude2()) + "");
+        forceTextLabel2.centerFullBoundsOnPoint(forceTextPosx2, forceTextPosy2);
 
     }
 
@@ -175,7 +175,7 @@ public class GStreckenlast extends AGrafikItem {
         int n = (int) Math.round(laenge / pScale / 15);
         
         //dist between two arrows
-        double delta = laenge / n;
+        double delta = laenge / Math.max(n, 1);
         
         // The largest spread between loads maps to 40*pScale, about 40 screen pixels at any zoom.
         // For example, loads from -10 to 30 at pScale 0.5 give scale_range 0.5.
@@ -497,17 +497,17 @@ public class GStreckenlast extends AGrafikItem {
      * node and rotated by the negated element angle, converted from degrees to radians.
      */
     public void updatePositionAndRotation() {
+        float x = (float) mLineLoad.getChildElement().getX1();
+        float y = (float) mLineLoad.getChildElement().getY1();
+        float phi = -(float) mLineLoad.getChildElement().getRotation();
+        this.setOffset(x, y);
+        this.setRotation(phi * Math.PI / 180);
         // ToolTip-Groesse etc. skalieren
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
             double scaleFactor = 1 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
             drawForce(scaleFactor);
             updateForceToolTippText(scaleFactor);
         }
-        float x = (float) mLineLoad.getChildElement().getX1();
-        float y = (float) mLineLoad.getChildElement().getY1();
-        float phi = -(float) mLineLoad.getChildElement().getRotation();
-        this.setOffset(x, y);
-        this.setRotation(phi * Math.PI / 180);
     }
 
     @Override
