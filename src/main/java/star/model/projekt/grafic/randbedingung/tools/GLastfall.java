@@ -648,6 +648,12 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 					minValue = sliderMin;
 				}
 
+				if (minValue >= sliderMax) {
+					minValue = sliderMin;
+					superTextFieldMin.setText("" + sliderMin); //$NON-NLS-1$
+					superTextFieldTempString = superTextFieldMin.getText();
+				}
+
 				sliderMin = minValue;
 
 				// A multiplier below the new minimum pins the slider to 0. If the position
@@ -669,6 +675,12 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 				} catch (NumberFormatException e) {
 					// Unparsable input keeps the current maximum.
 					maxValue = sliderMax;
+				}
+
+				if (maxValue <= sliderMin) {
+					maxValue = sliderMax;
+					superTextFieldMax.setText("" + sliderMax); //$NON-NLS-1$
+					superTextFieldTempString = superTextFieldMax.getText();
 				}
 
 				sliderMax = maxValue;
@@ -715,6 +727,7 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 				} else
 					superSlider.setValue((int) ((newValue - sliderMin)
 							/ (sliderMax - sliderMin) * 1000));
+				superTextFieldTempString = superTextFieldMultiplier.getText();
 				superSlider.requestFocusInWindow();
 			}
 		}
