@@ -128,7 +128,7 @@ public class GridLayer extends PLayer implements PropertyChangeListener {
         // rest of 8deg, which is at least half a step, so it becomes 30deg.
         double catchAngle = Math.PI * 1.0 / 12;
 
-        double restAngle = pUnmapedAngle % catchAngle;
+        double restAngle = pUnmapedAngle - Math.floor(pUnmapedAngle / catchAngle) * catchAngle;
         double newAngle;
 
         if (restAngle < catchAngle * 0.5) {
@@ -270,7 +270,8 @@ public class GridLayer extends PLayer implements PropertyChangeListener {
      */
     public void setCanvasCameraForGrid(Canvas pCanvas) {
         if (camera != null) {
-            camera.removePropertyChangeListener(this);
+            camera.removePropertyChangeListener("bounds", this);
+            camera.removePropertyChangeListener("viewTransform", this);
         }
 
 
