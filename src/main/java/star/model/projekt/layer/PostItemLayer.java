@@ -126,6 +126,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
         // Every call rebuilds all children from scratch. updateFeatures must run afterwards to
         // attach the feature nodes again.
         removeAllChildren();
+        verlaufsTextList.clear();
         final GTragwerk gTragwerk = gLastfall.getGTragwerk();
         StringBuffer timeOfLastCalculation = gTragwerk.getResultTime();
         // The "yourCanvas" attribute must hold the owning Canvas before this is called.
@@ -247,7 +248,9 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
                 else if (pEvent.getWheelRotation() == -1 && displScaleRasterIndex < displScaleRasterList.size() - 1) {
                     displScaleRasterIndex++;
                 }
-                displZoom = displScaleFactorList.get(displScaleFactorIndex) * displScaleRasterList.get(displScaleRasterIndex);
+                if (displScaleRasterIndex >= 0) {
+                    displZoom = displScaleFactorList.get(displScaleFactorIndex) * displScaleRasterList.get(displScaleRasterIndex);
+                }
             }
 
             updateResults();
@@ -437,7 +440,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
             }
 
             //1.0 = 5 pixel
-            int n = (int)Math.round(lengthMElem * cameraViewScale / 5.0);
+            int n = Math.max(1, (int)Math.round(lengthMElem * cameraViewScale / 5.0));
             double step = 0;
             float x1 = 0;
             float y1 = 0;
@@ -633,7 +636,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
 
             //1.0 == 5 Pixel
 
-            int n = (int)Math.round(lengthMElem * cameraViewScale / 5.0);
+            int n = Math.max(1, (int)Math.round(lengthMElem * cameraViewScale / 5.0));
             double step = 0;
 
             float startTextValue = 0;
@@ -767,7 +770,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
 
             //drfen nen float sein da nen integer um ein paar nachkommastellen schwankt
             //1.0 == 5 Pixel
-            double n = lengthMElem * cameraViewScale / 5.0;
+            double n = Math.max(1, Math.round(lengthMElem * cameraViewScale / 5.0));
             double step = 0;
 
             double lastfallMulti = 1;
