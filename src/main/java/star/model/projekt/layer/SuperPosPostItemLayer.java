@@ -245,7 +245,7 @@ public class SuperPosPostItemLayer extends PostItemLayer implements PropertyChan
             }
 
             // Anzahl der Unterteilungen
-            int n = (int) Math.round(lengthMElem * cameraViewScale / 5d);
+            int n = (int) Math.max(1, Math.round(lengthMElem * cameraViewScale / 5d));
             double step = 0;
 
             // Jetzt mit den Koordinaten spielen
@@ -413,7 +413,7 @@ public class SuperPosPostItemLayer extends PostItemLayer implements PropertyChan
 
             // Anzahl der Unterteilungen
             double lengthMElem = childElement.getMElem().getLaenge();
-            int n = (int) Math.round(lengthMElem * viewScale / 5d);
+            int n = (int) Math.max(1, Math.round(lengthMElem * viewScale / 5d));
 
             double step = 0;
 
@@ -540,14 +540,13 @@ public class SuperPosPostItemLayer extends PostItemLayer implements PropertyChan
             double lengthMElem = childElement.getMElem().getLaenge();
 
             // Anzahl der Unterteilungen
-            double n = lengthMElem * cameraViewScale / 5d;
+            double n = Math.max(1, Math.round(lengthMElem * cameraViewScale / 5d));
 
             // Jetzt mit den Koordinaten spielen
             double step = 0d;
 
-            // n is not rounded here, unlike in the drawing methods, so the loop stops at floor(n).
-            // With n = 7.4 the last step is 7 / 7.4 ≈ 0.946, and the element end is not sampled.
-            // For n below 1 only the start point is measured.
+            // n is rounded to a whole number of at least 1, so the last step is 1 and the
+            // element end is sampled as well as the start point.
             for (int i = 0; i <= n; i++) {
 
                 // Relativer Anteil der Strecke
