@@ -405,10 +405,10 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         boolean EAunendlich = getEAunendlich();
         double[] koeff = new double[5];
         koeff[0] = E * A / L;
-        // Approximated second-order matrix. druck·N is added with factor 5/(6L) on the shear
+        // Approximated second-order matrix. druck·N is added with factor 6/(5L) on the shear
         // terms, 1/10 on the coupling terms, +2L/15 on the near rotation and -L/30 on the far
         // rotation.
-        koeff[1] = 12 * E * I / (L * L * L) + (druck * stabLaengskraft / L) * 5.0 / 6.0; // Faktor 5/6
+        koeff[1] = 12 * E * I / (L * L * L) + (druck * stabLaengskraft / L) * 6.0 / 5.0; // Faktor 6/5
         koeff[2] = 6 * E * I / (L * L) + (druck * stabLaengskraft * 1.0 / 10.0); // Faktor 1/10
         koeff[3] = 4 * E * I / L + (druck * stabLaengskraft * 2.0 / 15.0) * L; // Faktor 2/15 * L
         koeff[4] = 2 * E * I / L - (druck * stabLaengskraft * 1.0 / 30.0) * L; // Faktor 1/30 * L
@@ -1079,7 +1079,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
                         u[0] -= (nl1 * xl * xl) / (2 * E * A);
                     double nquer = xl * (nl2 - nl1) / laenge;
                     if (!EAunendlich)
-                        u[0] -= (nquer * xl * xl * xl) / (6 * E * A);
+                        u[0] -= (nquer * xl * xl) / (6 * E * A);
                 }
             }
 
@@ -1339,7 +1339,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
                         }
                         u[0] -= (nl1 * xl * xl) / (2 * E * A);
                         double nquer = xl * (nl2 - nl1) / laenge;
-                        u[0] -= (nquer * xl * xl * xl) / (6 * E * A);
+                        u[0] -= (nquer * xl * xl) / (6 * E * A);
                     }
                 }
             }
