@@ -673,9 +673,9 @@ public class MKnoten extends AMechanikItem implements Serializable {
 						gruppierungsList.get(i).remove(j);
 				}
 				
-				// A group with no MElement left is invalid. Its remaining members drop their
-				// reference to this grouping and are appended to the first group, and the group
-				// itself is removed only when it is empty.
+				// A group with no MElement left is invalid. Its remaining members are moved to the
+				// first group and keep their reference to this grouping, and the emptied group is
+				// removed. Without another group they drop the reference.
 				boolean invalid = true;
 				for(int j = gruppierungsList.get(i).size()-1; j >= 0; j--){
 					if(gruppierungsList.get(i).get(j) instanceof MElement){
@@ -690,11 +690,15 @@ public class MKnoten extends AMechanikItem implements Serializable {
 						IMechGroupMember mitglied = gruppierungsList.get(i).get(j);
 						mitglied.deleteReferenceOfGruppierung(this);
 						temp.add(mitglied);
+						gruppierungsList.get(i).remove(j);
 					}
 					if(gruppierungsList.get(i).isEmpty())
 						gruppierungsList.remove(i);
-					if(gruppierungsList.size() > 0)
+					if(gruppierungsList.size() > 0) {
 						gruppierungsList.get(0).addAll(temp);
+						for(IMechGroupMember mitglied : temp)
+							mitglied.setChildGruppierung(this);
+					}
 				}
 			}
 		}
