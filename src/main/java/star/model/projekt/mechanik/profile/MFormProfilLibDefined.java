@@ -26,8 +26,6 @@ public class MFormProfilLibDefined
 	private MMaterial material;
 	/** Profildefinition: Bibliothek */
 	public static final String BIBLIOTHEK = "BIBLIOTHEK";
-	/** Profil-Identifier */
-	private String identifier;
 	/** Standard-Profil: HEA100 */
 	private static final String IDENTIFIER = "HEA100";
 	/** Flag für (doppelt)-symmetrisches Profil */
@@ -138,7 +136,7 @@ public class MFormProfilLibDefined
 	@Override
 	public String getIdentifier()
 	{
-		return this.identifier;
+		return this.profilIdentifier;
 	}
 	
 	/***
