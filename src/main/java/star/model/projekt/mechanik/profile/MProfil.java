@@ -331,8 +331,9 @@ public class MProfil
 			this.profilShape = new MSandwichmodelProfil();
 		}
 		
+		MFormProfilPreDefined preDefinedShape = (MFormProfilPreDefined) this.profilShape;
 		this.profilType = MProfil.VORDEFINIERT;
-		return (MFormProfilPreDefined) this.profilShape;
+		return preDefinedShape;
     }
     
 	/***
