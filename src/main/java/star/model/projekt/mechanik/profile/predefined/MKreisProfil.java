@@ -90,7 +90,7 @@ public class MKreisProfil extends MFormProfilPreDefined implements IProfilShape 
     }
 
     public double getStatischesMomentSeitenKante() {
-        return r * r * r * 4.0 / 3.0;
+        return r * r * r * 2.0 / 3.0;
     }
 
     /**
