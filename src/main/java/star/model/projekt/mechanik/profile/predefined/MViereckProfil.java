@@ -149,14 +149,14 @@ public class MViereckProfil extends MFormProfilPreDefined {
         {
             double h1 = h - zs;
             x = h1 * (b1 - b2) / (h * 2.0);
-            double z = h1 * zs / h;
+            double z = h1 * (3.0 * b2 + 2.0 * x) / (6.0 * (b2 + x));
             double A = b2 * h1 + x * h1;
             sy = A * z;
         } else
         {
             x = zs * (b2 - b1) / (2.0 * h);
             zsi = zs * zs / h;
-            double z = zs - zsi;
+            double z = zs * (3.0 * b1 + 2.0 * x) / (6.0 * (b1 + x));
             double A = b1 * zs + x * zs;
             sy = A * z;
         }
