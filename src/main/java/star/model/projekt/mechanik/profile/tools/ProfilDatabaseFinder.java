@@ -118,7 +118,10 @@ public class ProfilDatabaseFinder implements IProfileLibrary, Runnable {
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// The file is read with the fixed ENCODING rather than the platform default. XML_FILE
 			// is a relative path and is resolved against the working directory.
-			libXMLFile = builder.build(new InputStreamReader(new FileInputStream(XML_FILE), ENCODING));
+			try (FileInputStream in = new FileInputStream(XML_FILE);
+					InputStreamReader reader = new InputStreamReader(in, ENCODING)) {
+				libXMLFile = builder.build(reader);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
