@@ -14,6 +14,7 @@ import java.awt.event.WindowListener;
 import java.util.ArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -338,14 +339,22 @@ public class Solver_ThIIO extends ASolver {
             // shown.
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setLocationRelativeTo(this);
+            setResizable(false);
             // On a modal dialog this call blocks until the dialog is disposed.
             setVisible(true);
-            setResizable(false);
         }
 
         @Override
         public void actionPerformed(ActionEvent pEvent) {
             if (btnOk == pEvent.getSource()) {
+                for (int i = 0; i < textFieldsS.size(); i++) {
+                    if (Double.isNaN(neuS.get(i))) {
+                        JOptionPane.showMessageDialog(this, "Keine g\u00fcltige Zahl: " + labelS.get(i).getText(),
+                            getTitle(), JOptionPane.WARNING_MESSAGE);
+                        textFieldsS.get(i).requestFocusInWindow();
+                        return;
+                    }
+                }
                 for (int i = 0; i < textFieldsS.size(); i++) {
                     ((GElement) project.getGTragwerk().getElemList().get(i)).drawNormalAppearance();
                     double S = neuS.get(i);
@@ -375,9 +384,9 @@ public class Solver_ThIIO extends ASolver {
             for (int i = 0; i < textFieldsS.size(); i++) {
                 if (pEvent.getSource() == textFieldsS.get(i)) {
                     try {
-                        neuS.set(i, Double.valueOf(textFieldsS.get(i).getText()));
+                        neuS.set(i, Double.valueOf(textFieldsS.get(i).getText().replace(",", ".")));
                     } catch (NumberFormatException nfe) {
-                        neuS.set(i, 0.0);
+                        neuS.set(i, Double.NaN);
                     }
                 }
             }
