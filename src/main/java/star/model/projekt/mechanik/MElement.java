@@ -25,6 +25,12 @@ import star.model.projekt.projekttypen.Projekt_ThIIO;
 public class MElement extends AMechanikItem implements Serializable, IMechGroupMember {
 
     /**
+     * Below this bar parameter alpha the second-order formulas lose more to cancellation than the
+     * linear ones differ from them (both about 1e-5 here), so the bar is treated linearly.
+     */
+    public static final double ALPHA_GRENZE_LINEAR = 0.03;
+
+    /**
      * Not serialized, so it is null after deserialization and after clearIdFHG until
      * setPostprocessing runs again.
      */
@@ -535,6 +541,14 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
             dStrich = 6.0;
             vStrich = 1.0;
         }
+        // Fall alpha klein: lineare Beiwerte, isDruck bleibt
+        else if (alpha < ALPHA_GRENZE_LINEAR) {
+            aStrich = 4.0;
+            bStrich = 2.0;
+            cStrich = 3.0;
+            dStrich = 6.0;
+            vStrich = 1.0;
+        }
         // Fall Zug
         else if (!isDruck) {
             double c = Math.cosh(alpha);
@@ -999,7 +1013,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
                             // The ThIIO formulas divide by alpha up to its fifth power, so small
                             // alpha goes to the linear formulas instead. The default branch below
                             // calls the ThIIO formula without this check.
-                            if (alpha > 1e-6) {
+                            if (alpha >= ALPHA_GRENZE_LINEAR) {
                                 return getVerschiebung_ThIIO(pX, pLastfall);
                             } else {
                                 return getVerschiebung_linear(pX, pLastfall);
@@ -1535,7 +1549,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
                 case TH_II_ORDNUNG -> {
                     switch (((Projekt_ThIIO) pProjekt).getPropApproximation()) {
                         case EXAKT -> {
-                            if (alpha > 1e-6) {
+                            if (alpha >= ALPHA_GRENZE_LINEAR) {
                                 return getQuerkraft_ThIIO(pX, pLastfall);
                             } else {
                                 return getQuerkraft_linear(pX, pLastfall);
@@ -1720,7 +1734,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
                 case TH_II_ORDNUNG -> {
                     switch (((Projekt_ThIIO) pProjekt).getPropApproximation()) {
                         case EXAKT -> {
-                            if (alpha > 1e-6) {
+                            if (alpha >= ALPHA_GRENZE_LINEAR) {
                                 return getMoment_ThIIO(pX, pLastfall);
                             } else {
                                 return getMoment_linear(pX, pLastfall);

@@ -483,8 +483,8 @@ public abstract class ASolver {
 	 * trigonometric terms and tension uses hyperbolic ones. Loads are split into linear axial
 	 * ends, a constant transverse part, a transverse slope, a constant moment part and a moment
 	 * slope. Every bending term divides by alpha or by an expression that vanishes at alpha = 0,
-	 * so below |alpha| < 1e-8 (as in MElement.getAlphaSteifigkeit_lokal) the linear fixed-end
-	 * forces are used.
+	 * so below MElement.ALPHA_GRENZE_LINEAR, where these terms lose their precision to
+	 * cancellation, the linear fixed-end forces are used.
 	 */
 	public void buildStreckenlast_ThIIO(Matrix pF) {
 		int fhg = 0;
@@ -638,7 +638,7 @@ public abstract class ASolver {
 											* (-9 * alpha * s - 12 + 2 * alpha * alpha * c + 12 * c + alpha * alpha)))
 									/ (6 * alpha * alpha * (-2 + 2 * c - alpha * s));
 				}
-				if (Math.abs(alpha) < 1e-8) {
+				if (Math.abs(alpha) < MElement.ALPHA_GRENZE_LINEAR) {
 					f[1] = val_m_con + val_m_lin * laenge / 2 + val_z_con * laenge / 2 + 3 * val_z_lin * laenge * laenge / 20;
 					f[4] = -val_m_con - val_m_lin * laenge / 2 + val_z_con * laenge / 2 + 7 * val_z_lin * laenge * laenge / 20;
 					f[2] = -(val_m_lin + val_z_con) * laenge * laenge / 12 - val_z_lin * laenge * laenge * laenge / 30;
