@@ -875,8 +875,8 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 				// spans 8 px up to the tip at x = 55.
 				this.moveTo(5, 0);
 				this.lineTo(5, 1);
-				this.lineTo(30, 1);
-				this.curveTo(30, 1, 45, 1, 45, 4);
+				this.lineTo(40, 1);
+				this.curveTo(45, 1, 45, 4, 45, 4);
 				this.lineTo(55, 0);
 				this.lineTo(45, -4);
 				this.curveTo(45, -4, 45, -1, 40, -1);
