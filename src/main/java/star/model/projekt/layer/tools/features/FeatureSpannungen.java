@@ -1141,10 +1141,10 @@ public class FeatureSpannungen extends AFeature
 
 		    // in 5er Schritten die Spannung ermitteln, damit hier nicht eine schlechte Performance zustande kommt!
 		    // Der Benutzer sieht es ja eh nicht mehr mit welcher Genauigkeit hier gearbeitet wurde ;)
-		    double n = (double) (lengthMElem * cameraViewScale / 5);
-		    // n gives one sample per 5 screen units of element length. Length 10 at view scale 50
-		    // gives n = 100, so lambda runs 0, 0.01 ... 1. When n < 1, only the start point is
-		    // sampled.
+		    double n = Math.max(1, Math.round(lengthMElem * cameraViewScale / 5));
+		    // n gives one sample per 5 screen units of element length, rounded to at least 1, so
+		    // the element end is sampled too. Length 10 at view scale 50 gives n = 100, so lambda
+		    // runs 0, 0.01 ... 1.
 		    double step = 0, lastfallMulti = 1;
 
 		    if (FeatureSpannungen.this.postItemLayer.getLastfall().isInSuperMode())
@@ -1213,7 +1213,7 @@ public class FeatureSpannungen extends AFeature
 
 		    // in 5er Schritten die Spannung ermitteln, damit hier nicht eine schlechte Performance zustande kommt!
 		    // Der Benutzer sieht es ja eh nicht mehr mit welcher Genauigkeit hier gearbeitet wurde ;)
-		    double n = (double) (lengthMElem * cameraViewScale / 5);
+		    double n = Math.max(1, Math.round(lengthMElem * cameraViewScale / 5));
 		    double step = 0, lastfallMulti = 1;
 
 		    if (FeatureSpannungen.this.postItemLayer.getLastfall().isInSuperMode())
