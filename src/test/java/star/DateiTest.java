@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.UIManager;
 
@@ -180,6 +181,26 @@ public class DateiTest {
 		antworte("Projektmanager_DeleteAll", nein());
 		antworte("Import der Datei", UIManager.getString("OptionPane.okButtonText"));
 		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 2 && Projektmanager.getAktivesProjekt().getGTragwerk().isSaved()));
+	}
+
+	/** J05: eine Knotenlast ueber die globale Nummer des Drehfreiheitsgrads am Gelenk kommt in die Gruppe ihres Elements. */
+	@Test
+	public void altesFormatKnotenlastAmGelenk() throws Exception {
+		neu();
+		menue("Menu_File", "Menu_File_OldFormatFileOpen");
+		waehleDatei(datei("gelenk-knotenlast.sta"));
+		antworte("Projektmanager_DeleteAll", ja());
+		antworte("Import der Datei", UIManager.getString("OptionPane.okButtonText"));
+		warte(() -> edt(() -> Projektmanager.getProjektlist().size() == 1 && Frame.getInstance().isSaved()));
+		edt(() -> {
+			AProjekt projekt = Projektmanager.getAktivesProjekt();
+			ArrayList<MElement> elemente = projekt.getMTragwerk().getElementList();
+			MEinzellast last = projekt.getMTragwerk().getEinzellastList().get(0);
+			assertEquals(2, last.getFHG());
+			assertEquals(-5.0, last.getMagnitude(), 0);
+			assertEquals(Arrays.asList(Arrays.asList(elemente.get(1)), Arrays.asList(elemente.get(0), last)),
+					projekt.getMTragwerk().getKnotenList().get(1).getCopyOfGruppierung(MKnoten.Gelenktyp.MOMENTENGELENK));
+		});
 	}
 
 	/** J06: Datei > Schliessen entfernt gespeicherte Projekte ganz; bei ungespeicherten fragt es, "Nein" behaelt, "Ja" beginnt mit einem neuen Projekt. */

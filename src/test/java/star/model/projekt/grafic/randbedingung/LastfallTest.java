@@ -182,4 +182,20 @@ public class LastfallTest {
 			assertTrue(lastfaelle().get(0).isLastfallInTreeSelected());
 		});
 	}
+
+	/** J39: "Alle loeschen" an den Einzellasten eines Lastfalls loescht nur dessen Lasten. */
+	@Test
+	public void einzellastenEinesLastfallsLoeschen() throws Exception {
+		GLastfall zwei = neuerLastfall();
+		ArrayList<GEinzellast> lasten = edt(() -> {
+			GTragwerk tragwerk = GTragwerk.getActiveInstance();
+			GKnoten knoten = tragwerk.gTOmCreateNewNode(new Point2D.Double(2, 2), Gelenktyp.BIEGESTEIF);
+			ArrayList<GEinzellast> vorher = new ArrayList<GEinzellast>(tragwerk.getSingleLoadList());
+			vorher.addAll(tragwerk.gTOmCreateNewEinzellast(knoten, lastfaelle().get(0), 1, 5.0));
+			tragwerk.gTOmCreateNewEinzellast(knoten, zwei, 0, 3.0);
+			return vorher;
+		});
+		Kontextmenue.baum(Kontextmenue.knoten(Projektmanager.getAktivesProjekt(), zwei.getSingleLoadLayer()), "Tree_DeleteAll");
+		edt(() -> assertEquals(lasten, GTragwerk.getActiveInstance().getSingleLoadList()));
+	}
 }
