@@ -13,6 +13,7 @@ import static star.Programm.waehleDatei;
 import static star.Programm.warte;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +35,7 @@ import star.model.AProjekt;
 import star.model.projekt.GTragwerk;
 import star.model.projekt.MTragwerk;
 import star.model.projekt.mechanik.MKnoten;
+import star.model.projekt.mechanik.profile.MMaterial;
 import star.model.projekt.mechanik.profile.MProfil;
 import star.model.projekt.mechanik.tools.IMechGroupMember;
 import star.model.projekt.projekttypen.Projekt_ThIIO;
@@ -179,5 +181,55 @@ public class ProjektdateiTest {
 		antworte("Interpreter_DamagedFile", ok);
 		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("syntaxfehler.star")));
 		assertTrue(edt(() -> Projektmanager.getProjektlist().isEmpty()));
+	}
+
+	/** J04: ein MATERIAL-Befehl ohne Streckgrenze laedt mit fyk = 0. */
+	@Test
+	public void materialOhneStreckgrenze() throws Exception {
+		File datei = ordner.newFile("kurzes-material.star");
+		Files.write(datei.toPath(), Arrays.asList("VERSION " + Frame.getStaRVersion(), "PROJEKT \"Kurz\" STATIK", "Knoten knt1 0.0 0.0 0.0",
+				"Knoten knt2 4.0 0.0 0.0", "Element ele1 knt1 knt2 prfl1", "Material mat1 2.1E8 1.2E-5 78.5",
+				"Profil prfl1 \"Rechteck\" mat1 ENDLICH VORDEFINIERT VIERECK 0.2 0.2 0.4", "Auflager aufl1 knt1 1 1 1", "Lastfall lsf1 \"LF 1\""));
+		oeffne(datei);
+		edt(() -> {
+			assertEquals(1, Projektmanager.getProjektlist().size());
+			assertEquals("Kurz", Projektmanager.getAktivesProjekt().getName());
+			MMaterial material = Projektmanager.getAktivesProjekt().getMTragwerk().getProfilList().get(0).getMaterial();
+			assertEquals(2.1E8, material.getEmodul(), 0);
+			assertEquals(1.2E-5, material.getAlphaT(), 0);
+			assertEquals(78.5, material.getRho(), 0);
+			assertEquals(0.0, material.getFyk(), 0);
+		});
+	}
+
+	/** J04: nach einer Datei der Version 1.0.2 (Profile ohne EA-Spalte) liest die naechste Datei ihre Profile wieder mit EA-Spalte. */
+	@Test
+	public void alteVersionDanachNeueDatei() throws Exception {
+		oeffne(datei("zwei-projekte.star"));
+		menue("Menu_File", "Öffnen");
+		waehleDatei(datei("alte-version.star"));
+		assertEquals(MessageFormat.format(text("Kompatibilitaet_FirstCase"), 1, 0, 2), meldung("Kompatibilität"));
+		antworte("Kompatibilität", UIManager.getString("OptionPane.okButtonText"));
+		warte(() -> edt(() -> Frame.getInstance().getTitle().contains("alte-version.star")));
+		edt(() -> {
+			assertEquals(1, Projektmanager.getProjektlist().size());
+			MProfil alt = Projektmanager.getAktivesProjekt().getMTragwerk().getProfilList().get(0);
+			assertEquals("VIERECK", alt.getShapeAsPreDefinedCast().getProfilType());
+			assertFalse(alt.getEAunendlich());
+			assertEquals(0.2 * 0.4, alt.getFlaeche(), 1e-12);
+			assertEquals(0.2 * 0.4 * 0.4 * 0.4 / 12, alt.getIyy(), 1e-12);
+		});
+
+		oeffne(datei("zwei-projekte.star"));
+		edt(() -> {
+			assertEquals(2, Projektmanager.getProjektlist().size());
+			MTragwerk traeger = Projektmanager.getProjektlist().get(0).getMTragwerk();
+			MTragwerk stuetze = Projektmanager.getProjektlist().get(1).getMTragwerk();
+			assertEquals(0.2 * 0.4, traeger.getProfilList().get(0).getFlaeche(), 1e-12);
+			assertEquals(0.2 * 0.4 * 0.4 * 0.4 / 12, traeger.getProfilList().get(0).getIyy(), 1e-12);
+			assertEquals(0.01, stuetze.getProfilList().get(0).getFlaeche(), 0);
+			assertEquals(1.0E-4, stuetze.getProfilList().get(0).getIyy(), 0);
+			assertEquals(0.3, stuetze.getProfilList().get(0).getHoehe(), 0);
+		});
 	}
 }
