@@ -54,6 +54,7 @@ import star.model.projekt.mechanik.randbedingung.MTemperaturlast;
 import star.model.projekt.mechanik.randbedingung.MVerschiebungsSprung;
 import star.model.projekt.mechanik.randbedingung.MVorspannung;
 import star.model.projekt.mechanik.randbedingung.tools.MLastfall;
+import star.model.projekt.mechanik.solver.tools.ASolver;
 
 public class GTragwerk
 {
@@ -620,24 +621,24 @@ public class GTragwerk
             final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             final String time = sdf.format(new Date());
 
-            // State 0 gives results and state 2 gives a singular system; both are stamped with the
-            // time. State 1 gives no results. State 3 gives the live-solve element-limit message.
+            // RESULT and SINGULAR are stamped with the time. NORESULT gives no results.
+            // LIVESOLVETOLERANCE gives the live-solve element-limit message.
             // Any other value leaves the previous text in place.
             switch (state)
             {
-            case 0:
+            case ASolver.RESULT:
                 solveTimeText.setLength(0);
                 solveTimeText.append(RESULTTEXT+time);
                 break;
-            case 1:
+            case ASolver.NORESULT:
                 solveTimeText.setLength(0);
                 solveTimeText.append(NORESULTTEXT);
                 break;
-            case 2:
+            case ASolver.SINGULAR:
                 solveTimeText.setLength(0);
                 solveTimeText.append(SINGULARTEXT+time);
                 break;
-            case 3:
+            case ASolver.LIVESOLVETOLERANCE:
                 solveTimeText.setLength(0);
                 // The message is rebuilt here and not taken from the static initializer, because
                 // the element limit in the settings may have changed since the class was loaded.

@@ -29,6 +29,7 @@ import star.model.projekt.mechanik.MKnoten;
 import star.model.projekt.mechanik.randbedingung.MAuflager;
 import star.model.projekt.mechanik.randbedingung.tools.MLastfall;
 import star.model.projekt.mechanik.solver.Solver_Statik;
+import star.model.projekt.mechanik.solver.tools.ASolver;
 
 /**
  * Klasse für alle Arten des Statikmodus.
@@ -157,7 +158,7 @@ public class Projekt_Statik extends AProjekt {
         // exception.
         try {
             solve();
-            if (getState() != 0) {
+            if (getState() != ASolver.RESULT) {
                 return null;
             } else {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

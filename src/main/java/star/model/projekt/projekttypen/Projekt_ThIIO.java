@@ -47,6 +47,7 @@ import star.model.projekt.mechanik.MKnoten;
 import star.model.projekt.mechanik.randbedingung.MAuflager;
 import star.model.projekt.mechanik.randbedingung.tools.MLastfall;
 import star.model.projekt.mechanik.solver.Solver_ThIIO;
+import star.model.projekt.mechanik.solver.tools.ASolver;
 
 /**
  * Project type for frame analysis to second-order theory. It holds the solver settings edited in
@@ -199,7 +200,7 @@ public class Projekt_ThIIO extends AProjekt {
 			// Modell Lösen
 			this.solve();
 			// Prüfen ob geklappt hat
-			if (this.getState() != 0) {
+			if (this.getState() != ASolver.RESULT) {
 				// A non-zero state means the solution failed, so no text is produced and the
 				// caller gets null.
 				return null;

@@ -79,15 +79,15 @@ public class Solver_Statik extends ASolver {
 
 			// A determinant below 1e-12, including any negative value, is also treated as
 			// singular.
-			if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
+			if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < tol || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
 				// SINGULAERE Matrix!
-				state = 2; // Steifigkeitsmatrix singulaer
+				state = SINGULAR; // Steifigkeitsmatrix singulaer
 				return;
 			} else if (Einstellungen.ini.isLiveSolve() &&
 				Einstellungen.ini.isCustomLiveSolve() &&
 				project.getGTragwerk().getElemList().size() >= Einstellungen.ini.getCustomLiveSolveTolElem()) {
                     // State 3 only marks a large live-solve model. Solving continues anyway.
-                    state = 3;
+                    state = LIVESOLVETOLERANCE;
 			}
 		}
 

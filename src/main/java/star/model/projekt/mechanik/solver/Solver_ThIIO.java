@@ -92,16 +92,16 @@ public class Solver_ThIIO extends ASolver {
         steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(0));
 
         // State is reset here so that a result from an earlier run does not persist.
-        state = 0;
-        if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < 1.0e-12 || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
+        state = RESULT;
+        if (!steifigkeit_gesamt.isNonSingular() || steifigkeit_gesamt.det() < tol || getRangSkaliert(steifigkeit_gesamt) != num_eq) {
             // SINGULAERE Matrix!
-            state = 2; // Steifigkeitsmatrix singulaer
+            state = SINGULAR; // Steifigkeitsmatrix singulaer
             return;
         } else if (Einstellungen.ini.isCustomLiveSolve() &&
             project.getGTragwerk().getElemList().size() >= Einstellungen.ini.getCustomLiveSolveTolElem()) {
             // With custom live solve on and at least the tolerance number of elements, solve ends
             // here with state 3, before any displacement is computed.
-            state = 3;
+            state = LIVESOLVETOLERANCE;
             return;
         }
 
@@ -187,10 +187,10 @@ public class Solver_ThIIO extends ASolver {
             steifigkeit_gesamt = new Matrix(num_eq, num_eq);
             steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(0));
 
-            state = 0;
+            state = RESULT;
             // Unlike the first check, this one has no determinant test.
             if ((!steifigkeit_gesamt.isNonSingular() || getRangSkaliert(steifigkeit_gesamt) != num_eq)) { // SINGULAERE Matrix!
-                state = 2; // Steifigkeitsmatrix singulaer
+                state = SINGULAR; // Steifigkeitsmatrix singulaer
                 return;
             } else {
                 d_xz_k = new Matrix(num_eq, 1); //Verschiebungsvektor (Loesungsvektor)
