@@ -122,7 +122,7 @@ public class BerechnungTest {
 		}
 	}
 
-	/** J41/J49 Th. II. O. (EXAKT): Streckenlast auf einem Stab ohne Laengskraft (alpha = 0) wie linear, M(L/2) = qL²/8. */
+	/** J41/J49 Th. II. O. (EXAKT): Streckenlast auf einem Stab ohne Laengskraft (alpha = 0) und mit winzigem Laengsdruck (alpha = 1e-4) wie linear, M(L/2) = qL²/8. */
 	@Test
 	public void streckenlastOhneLaengskraft() throws Exception {
 		AProjekt p = projekt("Träger Th2");
@@ -133,6 +133,10 @@ public class BerechnungTest {
 		assertEquals(10 * 4 / 2.0, Math.abs(Programm.edt(() -> p.getMTragwerk().getElementList().get(0).post.getQuerkraft(0, lf.getMLastfall(), p))), 1e-9);
 		double ei = E * 0.2 * Math.pow(0.4, 3) / 12;
 		assertEquals(5 * 10 * Math.pow(4, 4) / (384 * ei), verschiebung(p, 0, 0.5)[1], 1e-12);
+
+		AProjekt druck = projekt("Träger Th2 Druck");
+		Kontextmenue.zeige(druck.getGTragwerk().getLastfallList().get(0).getMomentLayer(), 4);
+		assertEquals(10 * 4 * 4 / 8.0, moment(druck, 0, 0.5), 20e-6);
 	}
 
 	/** J41/J49 Th. II. O. (EXAKT): Kragarm mit Laengsdruck 100 und Streckenmoment m = 2: M(L/2) = 4.1442 (ohne Druck m·L/2 = 4). */
@@ -142,6 +146,28 @@ public class BerechnungTest {
 		Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getMomentLayer(), 4);
 		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
 		assertEquals(4.1442, moment(p, 0, 0.5), 1e-3);
+	}
+
+	/** J41/J49: Kragarm mit Laengslast 0 bis 10 (Dreieck): u(L) = n₂·L²/(3EA). */
+	@Test
+	public void dreieckigeLaengslast() throws Exception {
+		AProjekt p = projekt("Längslast");
+		Kontextmenue.zeige(p.getGTragwerk().getLastfallList().get(0).getDisplacementLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(10 * 4 * 4 / (3 * E * 0.2 * 0.4), verschiebung(p, 0, 1)[0], 1e-15);
+	}
+
+	/** J31/J35/J49: Einspannung am Momentengelenk mit Stab 1 gruppiert: Stab 1 gelenkig/eingespannt, Lagerkraft 5qL/8 und Einspannmoment qL²/8 am Knoten 2. */
+	@Test
+	public void lagerImGelenk() throws Exception {
+		AProjekt p = projekt("Lager im Gelenk");
+		GLastfall lf = p.getGTragwerk().getLastfallList().get(0);
+		Kontextmenue.zeige(lf.getMomentLayer(), 4);
+		assertTrue(status(Frame.canvasBR).startsWith(GTragwerk.RESULTTEXT));
+		assertEquals(-10 * 4 * 4 / 8.0, moment(p, 0, 1), 1e-9);
+		double[] lager = Programm.edt(() -> p.getMTragwerk().getAuflagerList().get(1).post.getAuflagerKraefte(lf.getMLastfall()));
+		assertEquals(-5 * 10 * 4 / 8.0, lager[1], 1e-9);
+		assertEquals(-10 * 4 * 4 / 8.0, lager[2], 1e-9);
 	}
 
 	/** J45/J49: zwei Temperaturlasten 20/0 auf einem beidseits eingespannten Stab wie eine 40/0: M = -EI·αT·Δt/h, N = -EA·αT·T. */
