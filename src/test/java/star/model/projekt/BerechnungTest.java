@@ -37,7 +37,7 @@ public class BerechnungTest {
 		Programm.start("../test-classes/berechnung.star");
 	}
 
-	static AProjekt projekt(String pName) throws Exception {
+	public static AProjekt projekt(String pName) throws Exception {
 		return Programm.edt(() -> {
 			for (AProjekt p : Projektmanager.getProjektlist()) {
 				if (p.getName().equals(pName)) {

@@ -175,13 +175,38 @@ public class ErgebnisTest {
 	public void skalieren() throws Exception {
 		Kontextmenue.zeige(lf2.getMomentLayer(), 2);
 		Canvas bl = Frame.canvasBL;
-		rad(bl, -1);
+		rad(bl, -1, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(60, Programm.edt(() -> hoehe(lf2.getMomentLayer()) * bl.getCamera().getViewScale()), 1e-3);
 		Kontextmenue.zeige(lf2.getDisplacementLayer(), 2);
 		String skala = Programm.edt(() -> bl.getInfoLabelPostlayerScale().getText());
-		rad(bl, -1);
+		rad(bl, -1, InputEvent.CTRL_DOWN_MASK);
 		String danach = Programm.edt(() -> bl.getInfoLabelPostlayerScale().getText());
 		assertEquals(2 * zahl(skala), zahl(danach), 1e-9 * zahl(danach));
+	}
+
+	/** J53: Mausrad bis zum kleinsten Massstab (ein Element kuerzer als 5 px je Schritt): die Momentenlinie zeigt weiter 40. */
+	@Test
+	public void herauszoomen() throws Exception {
+		Kontextmenue.zeige(lf2.getMomentLayer(), 2);
+		Canvas bl = Frame.canvasBL;
+		Kontextmenue.einpassen(bl);
+		for (int i = 0; i < 20; i++) {
+			rad(bl, 1, 0);
+		}
+		assertEquals(0.5, Programm.edt(() -> bl.getCamera().getViewScale()), 1e-9);
+		List<String> texte = texte(lf2.getMomentLayer());
+		assertTrue(texte.toString(), texte.contains(String.format("%.4G", 40f)) && !texte.contains(String.format("%.4G", Float.NaN)));
+	}
+
+	/** J52/J53: Strg+Mausrad nach unten auf einer Ueberlagerung der Verformungen laesst ihren Massstab stehen. */
+	@Test
+	public void superpositionVerformungSkalieren() throws Exception {
+		ziehe(false, Frame.canvasBL, knoten(lf1.getDisplacementLayer()), knoten(lf2.getDisplacementLayer()));
+		Canvas bl = Frame.canvasBL;
+		Kontextmenue.einpassen(bl);
+		String skala = Programm.edt(() -> bl.getInfoLabelPostlayerScale().getText());
+		rad(bl, 1, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(skala, Programm.edt(() -> bl.getInfoLabelPostlayerScale().getText()));
 	}
 
 	/** J54: "Verlauf nur fuer die Auswahl": nur angeklickte Elemente zeigen ihre Linie; bei Ueberlagerung abgelehnt. */
@@ -319,12 +344,12 @@ public class ErgebnisTest {
 		Programm.idle();
 	}
 
-	private static void rad(Canvas pCanvas, int pDrehung) throws Exception {
+	private static void rad(Canvas pCanvas, int pDrehung, int pModifikatoren) throws Exception {
 		Point2D mitte = new Point2D.Double(4, 0);
 		Programm.maus(pCanvas, MouseEvent.MOUSE_MOVED, mitte, MouseEvent.BUTTON1, 0);
 		Programm.edt(() -> {
 			Point2D punkt = pCanvas.getCamera().viewToLocal(mitte);
-			pCanvas.dispatchEvent(new MouseWheelEvent(pCanvas, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK,
+			pCanvas.dispatchEvent(new MouseWheelEvent(pCanvas, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), pModifikatoren,
 					(int) punkt.getX(), (int) punkt.getY(), 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, pDrehung));
 		});
 		Programm.idle();

@@ -9,29 +9,32 @@ import java.util.List;
 
 import javax.swing.JDialog;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
 import star.Programm;
-import star.Projektmanager;
 import star.model.AProjekt;
+import star.model.projekt.BerechnungTest;
 import star.model.projekt.layer.PostItemLayer;
 import star.model.projekt.layer.tools.features.FeatureSpannungen;
 
 /**
  * J55: Schubspannungsverlauf eines Kragtraegers mit Doppel-T-Profil (l = 2, am Ende V = 10 kN):
  * τ = V·S/(I·t); im Steg (Schwerpunkt) ist S das statische Moment von allem oberhalb, mit dem ganzen
- * Obergurt, in den Gurten das des halben Gurts.
+ * Obergurt, in den Gurten das des halben Gurts. Kreisprofil: S = 2r³/3 (Halbkreis), b = 2r.
  */
 public class SchubspannungenTest {
 
+	@BeforeClass
+	public static void starte() throws Exception {
+		Programm.start("../test-classes/schubspannung.star");
+	}
+
 	@Test
 	public void schubspannungsverlauf() throws Exception {
-		Programm.start("../test-classes/schubspannung.star");
-		AProjekt projekt = Programm.edt(() -> Projektmanager.getAktivesProjekt());
-		PostItemLayer querkraft = projekt.getGTragwerk().getLastfallList().get(0).getTransverseForceLayer();
-		List<Double> werte = werte(SpannungenTest.spannungsfenster(querkraft, "ContextMenu_ShowShearStressCourse"));
+		List<Double> werte = werte(SpannungenTest.spannungsfenster(querkraft("Kragträger Doppel-T"), "ContextMenu_ShowShearStressCourse"));
 		assertEquals(werte.toString(), 3, werte.size());
 
 		// Profil aus der Datei: b1 = 0,3, b2 = 0,15, h = 0,5, s = 0,012, t1 = 0,02, t2 = 0,016
@@ -49,6 +52,20 @@ public class SchubspannungenTest {
 		assertEquals(v * sOben / (i * t1), werte.get(0), 1e-2);
 		assertEquals(v * sSteg / (i * s), werte.get(1), 1e-2);
 		assertEquals(v * sUnten / (i * t2), werte.get(2), 1e-2);
+	}
+
+	/** J55: Kreis r = 0,1: τ = V·S/(I·b) = V·(2r³/3)/(πr⁴/4·2r) = 4V/(3A). */
+	@Test
+	public void kreisprofil() throws Exception {
+		List<Double> werte = werte(SpannungenTest.spannungsfenster(querkraft("Kragträger Kreis"), "ContextMenu_ShowShearStressCourse"));
+		assertEquals(werte.toString(), 1, werte.size());
+		double r = 0.1, v = 10;
+		assertEquals(4 * v / (3 * Math.PI * r * r), werte.get(0), 1e-2);
+	}
+
+	private static PostItemLayer querkraft(String pProjekt) throws Exception {
+		AProjekt projekt = BerechnungTest.projekt(pProjekt);
+		return projekt.getGTragwerk().getLastfallList().get(0).getTransverseForceLayer();
 	}
 
 	/** @return die Zahlen im Fenster von oben nach unten: Obergurt, Steg, Untergurt */
