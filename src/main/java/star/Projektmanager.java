@@ -519,7 +519,7 @@ public class Projektmanager implements Serializable
 				if (projektList.size() > 0)
 				{
 					// Erstes Projekt aktiv setzen
-					Projektmanager.setAktivesProjekt((AProjekt) Projektmanager.getProjektlist().get(0));
+					Projektmanager.setAktivesProjekt(Projektmanager.getProjektlist().get(0));
 					Frame.getInstance().setStatusToSaved(true);
 					// Projects are marked saved only when a canvas is active.
 					if (Canvas.getActiveCanvas() != null)

@@ -898,7 +898,7 @@ implements MouseListener,PropertyChangeListener, MouseWheelListener,KeyListener 
 		}
 		
 		if(postItemLayer != null && pEvent.getKeyCode() == KeyEvent.VK_S && pEvent.isAltDown()){
-			GElement element = (GElement) GTragwerk.getActiveInstance().getElemList().get(0);
+			GElement element = GTragwerk.getActiveInstance().getElemList().get(0);
 			
 			if(!postItemLayer.isDisplacementLayer()){
 				boolean success = false;
@@ -1284,7 +1284,7 @@ implements MouseListener,PropertyChangeListener, MouseWheelListener,KeyListener 
 				// The course is attached to the first element in the active structure's element
 				// list, and displacement layers get none. The item ends checked only if the
 				// project accepted the feature.
-				GElement element = (GElement) GTragwerk.getActiveInstance().getElemList().get(0);
+				GElement element = GTragwerk.getActiveInstance().getElemList().get(0);
 				
 				if(!postItemLayer.isDisplacementLayer()){
 					// Create new feature

@@ -561,7 +561,7 @@ public class Profileditor extends JDialog implements ListSelectionListener, Acti
                     // none of the four predefined kinds.
                     IGProfilShape profilShape = null;
                     if (selectedProfil.getMProfil().isPreDefinedProfil()) {
-                        MFormProfilPreDefined formProfilPreDefined = (MFormProfilPreDefined) selectedProfil.getMProfil().getShapeAsPreDefinedCast();
+                        MFormProfilPreDefined formProfilPreDefined = selectedProfil.getMProfil().getShapeAsPreDefinedCast();
                         if (formProfilPreDefined instanceof MViereckProfil) {
                             profilPreDefined = new GViereckProfil(formProfilPreDefined);
                             profilShape = profilPreDefined;

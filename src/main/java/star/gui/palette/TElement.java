@@ -112,7 +112,7 @@ public class TElement extends ATaskPane implements ActionListener {
 
         // Resets the shared profile list to its first entry. This requires the list to be
         // non-empty.
-        final GProfil firstProfil = (GProfil) GTragwerk.getActiveInstance().getProfilList().get(0);
+        final GProfil firstProfil = GTragwerk.getActiveInstance().getProfilList().get(0);
         GTragwerk.getActiveInstance().getProfilList().setSelectedItem(firstProfil);
         editedElement = null;
     }

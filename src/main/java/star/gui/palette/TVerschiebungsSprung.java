@@ -253,11 +253,11 @@ public class TVerschiebungsSprung extends ATaskPane implements ActionListener, K
       if(ElementGruppenAuswahlFenster.isNeeded(gNode, newFHG)) {
         ElementGruppenAuswahlFenster elementGroupChooser1 = new ElementGruppenAuswahlFenster(GTragwerk.getActiveInstance(), Layermanager.getActiveInstance().getGraficItemLayer(),
         gNode, newFHG, 1);
-        gruppe1 = (ArrayList<IMechGroupMember>) elementGroupChooser1.getChoosedElementGroup();
+        gruppe1 = elementGroupChooser1.getChoosedElementGroup();
 
         ElementGruppenAuswahlFenster elementGroupChooser2 = new ElementGruppenAuswahlFenster(GTragwerk.getActiveInstance(), Layermanager.getActiveInstance().getGraficItemLayer(),
         gNode, newFHG, 2);
-        gruppe2 = (ArrayList<IMechGroupMember>) elementGroupChooser2.getChoosedElementGroup();
+        gruppe2 = elementGroupChooser2.getChoosedElementGroup();
 
         // Both chosen groups must be present and differ, since the jump links two distinct element
         // groups. ArrayList.equals compares the members in order. Otherwise an error is shown and

@@ -140,7 +140,7 @@ public class DialogSplitElement extends JDialog implements KeyListener, ActionLi
 		List<Integer> lineLoadIDs = splitElem.getMElem().getChildLineLoadIDs();
 		for (int eachID : lineLoadIDs) {
 			GStreckenlast eachLineLoad = GTragwerk.getActiveInstance().getLineLoadList().get(eachID);
-			GLastfall eachLastfall = (GLastfall) GTragwerk.getActiveInstance().getLastfallList()
+			GLastfall eachLastfall = GTragwerk.getActiveInstance().getLastfallList()
 					.get(eachLineLoad.getMLineLoad().getLastfall().getID());
 			int eachFHG = eachLineLoad.getMLineLoad().getFHG();
 			double eachMagnitude1 = eachLineLoad.getMLineLoad().getMagnitude1();
@@ -167,7 +167,7 @@ public class DialogSplitElement extends JDialog implements KeyListener, ActionLi
 		for (int eachID : temperaturLastIDs) {
 			GTemperaturlast eachTemperaturLast = GTragwerk.getActiveInstance().getTemperaturlastList()
 					.get(eachID);
-			GLastfall eachLastfall = (GLastfall) GTragwerk.getActiveInstance().getLastfallList()
+			GLastfall eachLastfall = GTragwerk.getActiveInstance().getLastfallList()
 					.get(eachTemperaturLast.getMTemperaturlast().getLastfall().getID());
 			double eachTempOben = eachTemperaturLast.getMTemperaturlast().getTempOben();
 			double eachTempUnten = eachTemperaturLast.getMTemperaturlast().getTempUnten();

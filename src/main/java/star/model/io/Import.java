@@ -233,17 +233,17 @@ public class Import {
 	 */
 	private static void createElement (StringTokenizer pTokenizer) {
 		int id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GKnoten gKnoten1 = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
+		GKnoten gKnoten1 = newProjekt.getGTragwerk().getNodeList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GKnoten gKnoten2 = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
+		GKnoten gKnoten2 = newProjekt.getGTragwerk().getNodeList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken());
-		GProfil profil = (GProfil) newProjekt.getGTragwerk().getProfilList().get(id);
+		GProfil profil = newProjekt.getGTragwerk().getProfilList().get(id);
 		newProjekt.getGTragwerk().gTOmCreateNewElement(gKnoten1, gKnoten2, profil);
 	}
 
 	private static void createAuflager (StringTokenizer pTokenizer) {
 		int id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GKnoten gKnoten = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
+		GKnoten gKnoten = newProjekt.getGTragwerk().getNodeList().get(id);
 		boolean[] fhgs = new boolean[3];
 		// The code needs at least three characters, and '1' fixes that direction. For example,
 		// "101" gives {true, false, true}.
@@ -261,7 +261,7 @@ public class Import {
 		while (newProjekt.getGTragwerk().getLastfallList().size() <= id) {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
-		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
+		GLastfall gLastfall = newProjekt.getGTragwerk().getLastfallList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
 		int fhg = Integer.parseInt(pTokenizer.nextToken())-1;
 		GKnoten gKnoten = null;
@@ -280,7 +280,7 @@ public class Import {
 					}
 				}
 			}
-			MElement element = (MElement) newProjekt.getMTragwerk().getElementList().get(e_index);
+			MElement element = newProjekt.getMTragwerk().getElementList().get(e_index);
 			MKnoten mKnoten = null;
 			// Columns 0-2 of an ID matrix row belong to node 1 and 3-5 to node 2. For example,
 			// column 4 gives node 2 with local degree of freedom 1.
@@ -290,18 +290,18 @@ public class Import {
 			}
 			else {mKnoten = element.getNode1();}
 			// The mechanical node ID is used as the position in the graphic node list.
-			gKnoten = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(mKnoten.getID());
+			gKnoten = newProjekt.getGTragwerk().getNodeList().get(mKnoten.getID());
 			newProjekt.getGTragwerk().gTOmCreateNewEinzellast(gKnoten, gLastfall, dof, wert);
 		}
 		else {
-			gKnoten = (GKnoten) newProjekt.getGTragwerk().getNodeList().get(id);
+			gKnoten = newProjekt.getGTragwerk().getNodeList().get(id);
 			newProjekt.getGTragwerk().gTOmCreateNewEinzellast(gKnoten, gLastfall, fhg, wert);
 		}
 		// The load just created is taken as the last entry of the list. Its global number is kept
 		// so the hinge grouping can assign it to an element's group.
 		if (id == -1) {
 			int index = newProjekt.getGTragwerk().getSingleLoadList().size()-1;
-			MEinzellast mEinzellast = (MEinzellast) newProjekt.getMTragwerk().getEinzellastList().get(index);
+			MEinzellast mEinzellast = newProjekt.getMTragwerk().getEinzellastList().get(index);
 			einzellast_fhg.put(mEinzellast, fhg);
 		}
 
@@ -312,9 +312,9 @@ public class Import {
 		while (newProjekt.getGTragwerk().getLastfallList().size() <= id) {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
-		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
+		GLastfall gLastfall = newProjekt.getGTragwerk().getLastfallList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GElement gElement = (GElement) newProjekt.getGTragwerk().getElemList().get(id);
+		GElement gElement = newProjekt.getGTragwerk().getElemList().get(id);
 		int fhg = Integer.parseInt(pTokenizer.nextToken())-1;
 		double val1 = Double.parseDouble(pTokenizer.nextToken());
 		double val2 = Double.parseDouble(pTokenizer.nextToken());
@@ -326,9 +326,9 @@ public class Import {
 		while (newProjekt.getGTragwerk().getLastfallList().size() <= id) {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
-		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
+		GLastfall gLastfall = newProjekt.getGTragwerk().getLastfallList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GElement gElement = (GElement) newProjekt.getGTragwerk().getElemList().get(id);
+		GElement gElement = newProjekt.getGTragwerk().getElemList().get(id);
 		// The file gives the lower temperature first, while the call takes the upper one first.
 		double t_u = Double.parseDouble(pTokenizer.nextToken());
 		double t_o = Double.parseDouble(pTokenizer.nextToken());
@@ -340,9 +340,9 @@ public class Import {
 		while (newProjekt.getGTragwerk().getLastfallList().size() <= id) {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
-		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
+		GLastfall gLastfall = newProjekt.getGTragwerk().getLastfallList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GAuflager gAuflager = (GAuflager) newProjekt.getGTragwerk().getSupportList().get(id);
+		GAuflager gAuflager = newProjekt.getGTragwerk().getSupportList().get(id);
 		int fhg =  Integer.parseInt(pTokenizer.nextToken())-1;
 		double val =  Double.parseDouble(pTokenizer.nextToken());
 		newProjekt.getGTragwerk().gTOmCreateNewAuflagerverschiebung(gAuflager,gLastfall,fhg,val);
@@ -353,9 +353,9 @@ public class Import {
 		while (newProjekt.getGTragwerk().getLastfallList().size() <= id) {
 			newProjekt.getGTragwerk().gTOmCreateNewLastfall("");
 		}
-		GLastfall gLastfall = (GLastfall) newProjekt.getGTragwerk().getLastfallList().get(id);
+		GLastfall gLastfall = newProjekt.getGTragwerk().getLastfallList().get(id);
 		id = Integer.parseInt(pTokenizer.nextToken())-1;
-		GElement element = (GElement) newProjekt.getGTragwerk().getElemList().get(id);
+		GElement element = newProjekt.getGTragwerk().getElemList().get(id);
 		// Type 2 means parabolic; any other value is straight.
 		int typ = Integer.parseInt(pTokenizer.nextToken());
 		boolean parabolisch = false;
@@ -444,7 +444,7 @@ public class Import {
 															}
 														}
 													}
-													MElement ele = (MElement) newProjekt.getMTragwerk().getElementList().get(ele_index);
+													MElement ele = newProjekt.getMTragwerk().getElementList().get(ele_index);
 													for (int p=gruppierung.size()-1; p>=0; p--) {
 														ArrayList <IMechGroupMember> gruppe = gruppierung.get(p);
 														for (int l=gruppe.size()-1; l>=0; l--) {

@@ -769,7 +769,7 @@ public class Interpreter {
                         // parsed values. Only with pFlag can an existing material of the structure
                         // be reused by index.
                         if ((gTragwerk.getMTragwerk().getMaterialList().size() - 1) > materialIndex && pFlag) {
-                            material = (MMaterial) gTragwerk.getMTragwerk().getMaterialList().get(materialIndex);
+                            material = gTragwerk.getMTragwerk().getMaterialList().get(materialIndex);
                         } else {
                             material = gTragwerk.gTOmCreateNewCustomMaterial(emodul, alpha, rho, fyk);
                         }

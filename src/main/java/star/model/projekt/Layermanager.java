@@ -125,7 +125,7 @@ public class Layermanager implements Serializable {
 		// The first canvas's camera supplies bounds and scale so a new view keeps the current
 		// zoom; without any canvas the view is fitted instead.
 		if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-			graficItemLayerCamera = ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera();
+			graficItemLayerCamera = Canvas.getAllCanvasesOfActiveProject().get(0).getCamera();
 		}
 		// prepLayer has a parent only while shown; the canvas that showed it, recorded under
 		// "yourCanvas", is cleaned up first.
@@ -165,7 +165,7 @@ public class Layermanager implements Serializable {
         //camera of graficItemLayer to change vriewsscale for easier Canvas changes (if camera isn't null)
         PCamera graficItemLayerCamera = null;
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-            graficItemLayerCamera = ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera();
+            graficItemLayerCamera = Canvas.getAllCanvasesOfActiveProject().get(0).getCamera();
         }
         // Post layers are added to the camera as layers, not as children, so the attribute is the
         // only record of their canvas.
@@ -229,7 +229,7 @@ public class Layermanager implements Serializable {
         //camera of graficItemLayer to change vriewsscale for easier Canvas changes (if camera isn't null)
         PCamera graficItemLayerCamera = null;
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-            graficItemLayerCamera = ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera();
+            graficItemLayerCamera = Canvas.getAllCanvasesOfActiveProject().get(0).getCamera();
         }
         if ((Canvas) pPostItemLayer.getAttribute("yourCanvas") != null) {
             Canvas oldCanvas = (Canvas) pPostItemLayer.getAttribute("yourCanvas");
@@ -289,7 +289,7 @@ public class Layermanager implements Serializable {
         //camera of graficItemLayer to change vriewsscale for easier Canvas changes (if camera isn't null)
         PCamera graficItemLayerCamera = null;
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-            graficItemLayerCamera = ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera();
+            graficItemLayerCamera = Canvas.getAllCanvasesOfActiveProject().get(0).getCamera();
         }
 
         pCanvas.cleanUp();

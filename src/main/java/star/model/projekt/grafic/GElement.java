@@ -133,7 +133,7 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
             // their size on screen, e.g. a view scale of 2 gives labels drawn at scale 0.5. This
             // update runs after the ID matrix is reassembled above, so the numbers it shows are
             // read again.
-            double scaleFactor = 1.0 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+            double scaleFactor = 1.0 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
             updateTextLabel(scaleFactor);
 
             GTragwerk.getActiveInstance().updateSolution();
@@ -210,7 +210,7 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
     public void onPropertyChangedByMechItem() {
         double viewScale = 1;
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty())
-            viewScale = 1.0 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+            viewScale = 1.0 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 
         updateTextLabel(viewScale);
 
@@ -253,7 +253,7 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
 
         double viewScale = 1;
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty())
-            viewScale = 1.0 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+            viewScale = 1.0 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 
         lineDashStroke = new Line2D.Double(0, 3 * (viewScale), mElem.getLaenge(), 3 * (viewScale));
         dashStroke.setPathTo(lineDashStroke);
@@ -267,19 +267,19 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
         List<Integer> childLineLoadIDs = mElem.getChildLineLoadIDs();
         GStreckenlast childForce;
         for (Integer id : childLineLoadIDs) {
-            childForce = (GStreckenlast) GTragwerk.getActiveInstance().getLineLoadList().get(id);
+            childForce = GTragwerk.getActiveInstance().getLineLoadList().get(id);
             childForce.updatePositionAndRotation();
         }
         List<Integer> childTemperaturlastIDs = mElem.getChildTemperaturlastIDs();
         GTemperaturlast childTemperaturlast;
         for (Integer id : childTemperaturlastIDs) {
-            childTemperaturlast = (GTemperaturlast) GTragwerk.getActiveInstance().getTemperaturlastList().get(id);
+            childTemperaturlast = GTragwerk.getActiveInstance().getTemperaturlastList().get(id);
             childTemperaturlast.updatePositionAndRotation();
         }
         List<Integer> childVorspannungsIDs = mElem.getChildVorspannungIDs();
         GVorspannung childVorspannung;
         for (Integer id : childVorspannungsIDs) {
-            childVorspannung = (GVorspannung) GTragwerk.getActiveInstance().getVorspannungList().get(id);
+            childVorspannung = GTragwerk.getActiveInstance().getVorspannungList().get(id);
             childVorspannung.updatePositionAndRotation();
         }
 
@@ -314,11 +314,11 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
         GAuflager support1;
         GAuflager support2;
         if (mElem.getNode1().getChildSupport() != null) {
-            support1 = (GAuflager) GTragwerk.getActiveInstance().getSupportList().get(mElem.getNode1().getChildSupportID());
+            support1 = GTragwerk.getActiveInstance().getSupportList().get(mElem.getNode1().getChildSupportID());
             support1.updatePositionAndRotation();
         }
         if (mElem.getNode2().getChildSupport() != null) {
-            support2 = (GAuflager) GTragwerk.getActiveInstance().getSupportList().get(mElem.getNode2().getChildSupportID());
+            support2 = GTragwerk.getActiveInstance().getSupportList().get(mElem.getNode2().getChildSupportID());
             support2.updatePositionAndRotation();
         }
     }
@@ -534,14 +534,14 @@ public class GElement extends AGrafikItem implements IGraficGroupMember {
 
         if (!mElem.getNode1().getIsInDeleteProcess()) {
             node1ID = mElem.getNode1().getID();
-            childNodes[0] = (GKnoten) GTragwerk.getActiveInstance().getNodeList().get(node1ID);
+            childNodes[0] = GTragwerk.getActiveInstance().getNodeList().get(node1ID);
         } else {
             childNodes[0] = null;
         }
 
         if (!mElem.getNode2().getIsInDeleteProcess()) {
             node2ID = mElem.getNode2().getID();
-            childNodes[1] = (GKnoten) GTragwerk.getActiveInstance().getNodeList().get(node2ID);
+            childNodes[1] = GTragwerk.getActiveInstance().getNodeList().get(node2ID);
         } else {
             childNodes[1] = null;
         }

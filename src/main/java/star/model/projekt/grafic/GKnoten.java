@@ -165,7 +165,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 		if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
 			// Scaling by the inverse of the first canvas's view scale keeps the node at a constant
 			// screen size. Example: zoom 2 gives scale 0.5, so the node still shows 7 px wide.
-			double scaleFactor = 1d / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+			double scaleFactor = 1d / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 			this.setScale(scaleFactor);
 		}
 
@@ -337,7 +337,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 
 		if (mechItem().getChildSupport() != null) {
 			// The support list is indexed by ID.
-			GAuflager childSup = (GAuflager) this.gTragwerk.getSupportList().get(mNode.getChildSupportID());
+			GAuflager childSup = this.gTragwerk.getSupportList().get(mNode.getChildSupportID());
 			childSup.updatePositionAndRotation();
 		}
 
@@ -503,7 +503,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 		List<Integer> childElemIDs = this.mechItem().getChildElemIDs();
 		for (Integer id : childElemIDs) {
 			// The item lists are indexed by ID, and every child ID is expected to have an entry.
-			neighbourElems.add((GElement) gTragwerk.getElemList().get(id));
+			neighbourElems.add(gTragwerk.getElemList().get(id));
 		}
 		return neighbourElems;
 	}
@@ -515,7 +515,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 		ArrayList<GEinzellast> neighbourLoads = new ArrayList<GEinzellast>();
 		List<Integer> childLoadIDs = this.mNode.getChildLoadIDs();
 		for (Integer id : childLoadIDs) {
-			neighbourLoads.add((GEinzellast) gTragwerk.getSingleLoadList().get(id));
+			neighbourLoads.add(gTragwerk.getSingleLoadList().get(id));
 		}
 		return neighbourLoads;
 	}
@@ -527,7 +527,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 		ArrayList<GVerschiebungsSprung> neighbourVerschiebungsSprung = new ArrayList<GVerschiebungsSprung>();
 		List<Integer> childVerschiebungsSprungIDs = this.mNode.getChildVerschiebungsSprungIDs();
 		for (Integer id : childVerschiebungsSprungIDs) {
-			neighbourVerschiebungsSprung.add((GVerschiebungsSprung) gTragwerk.getVerschiebungsSprungList().get(id));
+			neighbourVerschiebungsSprung.add(gTragwerk.getVerschiebungsSprungList().get(id));
 		}
 		return neighbourVerschiebungsSprung;
 	}
@@ -543,7 +543,7 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 			return null;
 		}
 		else {
-			return (GAuflager) this.getGTragwerk().getSupportList().get(this.mNode.getChildSupportID());
+			return this.getGTragwerk().getSupportList().get(this.mNode.getChildSupportID());
 		}
 	}
 

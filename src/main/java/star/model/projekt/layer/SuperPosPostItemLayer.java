@@ -550,7 +550,7 @@ public class SuperPosPostItemLayer extends PostItemLayer implements PropertyChan
             for (int i = 0; i <= n; i++) {
 
                 // Relativer Anteil der Strecke
-                step = (double) i / (double) n;
+                step = (double) i / n;
                 height = 0d;
 
                 // Auslesen aus dem Element, je nachdem was darzustellen ist.

@@ -101,7 +101,7 @@ public class GAuflager extends AGrafikItem implements IGraficGroupMember
             // The scale is the inverse of the first canvas's view scale. At view scale 2 the
             // symbol gets scale 0.5 and keeps its on-screen size there. If there is no canvas, the
             // scale is left unchanged.
-            double scaleFactor = 1/(((Canvas)Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale());
+            double scaleFactor = 1/(Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale());
             setScale(scaleFactor);
         }        
         
@@ -543,7 +543,7 @@ public class GAuflager extends AGrafikItem implements IGraficGroupMember
     public GKnoten getChildNode (){      
         int mNodeID = mSupport.getChildNode().getID(); 
         // This relies on the graphic node list being indexed by the mechanical node ID.
-        return (GKnoten)gTragwerk.getNodeList().get(mNodeID);
+        return gTragwerk.getNodeList().get(mNodeID);
     }    
 
     public void setSupportFHG(boolean[] pSupportFHG) {
@@ -555,7 +555,7 @@ public class GAuflager extends AGrafikItem implements IGraficGroupMember
         List<Integer> childAVIDs = mSupport.getChildAVIDs();
         for (Integer id : childAVIDs) {
             // This relies on the displacement list being indexed by the stored child IDs.
-            neighbourAV.add((GAuflagerverschiebung) gTragwerk.getAuflagerverschiebungList().get(id.intValue()));
+            neighbourAV.add(gTragwerk.getAuflagerverschiebungList().get(id.intValue()));
         }
         return neighbourAV;
     }

@@ -85,7 +85,7 @@ public class GAuflagerverschiebung extends AGrafikItem {
         // This replaces the label made in the constructor, since the load case colour is only
         // available here. It must exist before addChild and before any call to
         // updateForceToolTippText.
-        avTextLabel = new SwitchTextLabel(getLastfallColor(), (float) 0.5, "ShowMagnitudeForce");
+        avTextLabel = new SwitchTextLabel(getLastfallColor(), 0.5f, "ShowMagnitudeForce");
 
         // Actualize Tree
         treeRepresentationNode = Tree.getInstance().showNewCreatedItemInTree(this);

@@ -163,7 +163,7 @@ public class GEinzellast extends AGrafikItem implements IGraficGroupMember {
 		if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
 			// The load is sized inversely to the first canvas's zoom so it keeps a constant screen
 			// size.
-			double scaleFactor = 1.0 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0))
+			double scaleFactor = 1.0 / Canvas.getAllCanvasesOfActiveProject().get(0)
 					.getCamera().getViewScale();
 			setScale(scaleFactor);
 		}
@@ -191,7 +191,7 @@ public class GEinzellast extends AGrafikItem implements IGraficGroupMember {
 	 */
 	public void updatePositionAndRotation() {
 		Point2D loadOffset = null;
-		GKnoten gNode = (GKnoten) gTragwerk.getNodeList().get(mSingleLoad.getChildNodeID());
+		GKnoten gNode = gTragwerk.getNodeList().get(mSingleLoad.getChildNodeID());
 		MKnoten mNode = gNode.mechItem();
 		Gruppierung loadGruppierung = null;
 		switch (mSingleLoad.getFHG()) {
@@ -293,7 +293,7 @@ public class GEinzellast extends AGrafikItem implements IGraficGroupMember {
 			// 12-unit gap stays constant on screen. With a view scale of 2, the gap becomes 6
 			// model units.
 			if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-				viewScale = 1.0 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0))
+				viewScale = 1.0 / Canvas.getAllCanvasesOfActiveProject().get(0)
 						.getCamera().getViewScale();
 			}
 

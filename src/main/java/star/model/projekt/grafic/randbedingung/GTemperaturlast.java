@@ -90,7 +90,7 @@ public class GTemperaturlast extends AGrafikItem {
         
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
             scaleFactor =
-                    1 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+                    1 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
         }
         
         drawNormalAppearance();
@@ -243,7 +243,7 @@ public class GTemperaturlast extends AGrafikItem {
         // The local origin is the element's first point. The element rotation in degrees is
         // negated and turned into radians. Example: 90 degrees gives -PI/2.
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
-            double scaleFactor = 1 / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera()
+            double scaleFactor = 1 / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera()
                     .getViewScale();
             drawTemperaturlast(scaleFactor);
             updateForceToolTippText(scaleFactor);

@@ -101,7 +101,7 @@ public class GVerschiebungsSprung extends AGrafikItem implements IGraficGroupMem
         
         if (!Canvas.getAllCanvasesOfActiveProject().isEmpty()) {
             double scaleFactor = 1
-                    / ((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+                    / Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
             setScale(scaleFactor);
         }
         

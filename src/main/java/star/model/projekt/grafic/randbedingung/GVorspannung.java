@@ -59,7 +59,7 @@ public class GVorspannung extends AGrafikItem {
 				// The factor is the inverse of the first canvas's view scale, so the shape keeps a
 				// constant size on screen. For example, a view scale of 2 gives 0.5, and the
 				// 20-unit height is drawn 10 units tall. With no canvas, the factor stays 1.
-				scaleFactor = 1/((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+				scaleFactor = 1/Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 			}
 			gSL.updateForceToolTippText(scaleFactor);
 			gSL.drawVorspannung(scaleFactor);
@@ -103,7 +103,7 @@ public class GVorspannung extends AGrafikItem {
 		//First attempt of getting scaleFactor
 		double scaleFactor = 1;
 		if(!Canvas.getAllCanvasesOfActiveProject().isEmpty()){
-			scaleFactor = 1/((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+			scaleFactor = 1/Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 		}
 		
 		drawNormalAppearance();
@@ -312,7 +312,7 @@ public class GVorspannung extends AGrafikItem {
 		if(!Canvas.getAllCanvasesOfActiveProject().isEmpty()){
 			
 			//es kann sein, dass noch kein Canvas existiert; dann wird nur die Position gesetzt
-			double scaleFactor = 1/((Canvas) Canvas.getAllCanvasesOfActiveProject().get(0)).getCamera().getViewScale();
+			double scaleFactor = 1/Canvas.getAllCanvasesOfActiveProject().get(0).getCamera().getViewScale();
 			drawVorspannung(scaleFactor);
 			updateForceToolTippText(scaleFactor);
 		}

@@ -318,8 +318,8 @@ public class Solver_ThIIO extends ASolver {
                 panel.add(labelS.get(counter), "");
                 // The stored magnitude is negated for compression so that the field shows the
                 // signed value.
-                double val = ((GElement) project.getGTragwerk().getElemList().get(counter)).getMElem().getStabLaengskraft();
-                if (((GElement) project.getGTragwerk().getElemList().get(counter)).getMElem().getIsDruck()) {
+                double val = project.getGTragwerk().getElemList().get(counter).getMElem().getStabLaengskraft();
+                if (project.getGTragwerk().getElemList().get(counter).getMElem().getIsDruck()) {
                     val = -val;
                 }
                 neuS.set(counter, val);
@@ -356,9 +356,9 @@ public class Solver_ThIIO extends ASolver {
                     }
                 }
                 for (int i = 0; i < textFieldsS.size(); i++) {
-                    ((GElement) project.getGTragwerk().getElemList().get(i)).drawNormalAppearance();
+                    project.getGTragwerk().getElemList().get(i).drawNormalAppearance();
                     double S = neuS.get(i);
-                    MElement element = ((GElement) project.getGTragwerk().getElemList().get(i)).getMElem();
+                    MElement element = project.getGTragwerk().getElemList().get(i).getMElem();
                     // Same rule as the first pass: magnitude stored, sign kept in isDruck, zero
                     // counts as compression.
                     element.setStabLaengskraft(Math.abs(S));
@@ -423,9 +423,9 @@ public class Solver_ThIIO extends ASolver {
         public void focusGained(FocusEvent pEvent) {
             for (int i = 0; i < textFieldsS.size(); i++) {
                 if (pEvent.getSource() == textFieldsS.get(i)) {
-                    ((GElement) project.getGTragwerk().getElemList().get(i)).drawActivAppearance();
+                    project.getGTragwerk().getElemList().get(i).drawActivAppearance();
                 } else {
-                    ((GElement) project.getGTragwerk().getElemList().get(i)).drawNormalAppearance();
+                    project.getGTragwerk().getElemList().get(i).drawNormalAppearance();
                 }
             }
         }
@@ -434,7 +434,7 @@ public class Solver_ThIIO extends ASolver {
         public void focusLost(FocusEvent pEvent) {
             for (int i = 0; i < textFieldsS.size(); i++) {
                 if (pEvent.getSource() == textFieldsS.get(i)) {
-                    ((GElement) project.getGTragwerk().getElemList().get(i)).drawNormalAppearance();
+                    project.getGTragwerk().getElemList().get(i).drawNormalAppearance();
                 }
             }
         }

@@ -272,7 +272,7 @@ public class FeatureSpannungen extends AFeature
 	for (int e = 0; e < childElement.getMElem().getNeighboursCount(); e++)
 	{
 	    // Hole Element aus Datencontainer
-	    MElement element = (MElement) this.postItemLayer.getLastfall().getGTragwerk().getMTragwerk().getElementList().get(e);
+	    MElement element = this.postItemLayer.getLastfall().getGTragwerk().getMTragwerk().getElementList().get(e);
 	    this.getOffsetOfElements(element);
 	}
 
@@ -298,7 +298,7 @@ public class FeatureSpannungen extends AFeature
 	}
 
 	// Setze Child in den Datencontainer
-	childElement = (GElement) this.postItemLayer.getLastfall().getGTragwerk().getElemList().get(element_ID);
+	childElement = this.postItemLayer.getLastfall().getGTragwerk().getElemList().get(element_ID);
 	for (int k = 0; k < childElement.getMElem().getNeighboursCount(); k++)
 	{
 	    wichtung[k] = 0;
@@ -1125,7 +1125,7 @@ public class FeatureSpannungen extends AFeature
 	    for (MElement element : projekt.getMTragwerk().getElementList())
 	    {
 		double lengthMElem = element.getLaenge();
-		GElement gElement = (GElement) projekt.getGTragwerk().getElemList().get(element.getID());
+		GElement gElement = projekt.getGTragwerk().getElemList().get(element.getID());
 		MProfil profil = gElement.getProfil().getMProfil();
 		MFormProfilPreDefined profilPreDefined = gElement.getProfil().getMProfil().getShapeAsPreDefinedCast();
 		if (profilPreDefined != null)
@@ -1200,7 +1200,7 @@ public class FeatureSpannungen extends AFeature
 	    for (MElement element : projekt.getMTragwerk().getElementList())
 	    {
 		double lengthMElem = element.getLaenge();
-		GElement gElement = (GElement) projekt.getGTragwerk().getElemList().get(element.getID());
+		GElement gElement = projekt.getGTragwerk().getElemList().get(element.getID());
 		MFormProfilPreDefined profilPreDefined = gElement.getProfil().getMProfil().getShapeAsPreDefinedCast();
 
 		if (profilPreDefined != null)
