@@ -481,16 +481,16 @@ public class Settings extends JDialog implements ActionListener,
 		innerComputePane.add(new JSeparator(), "growx, span,  wrap");
 		if (Einstellungen.ini.isCustomLiveSolve()) {
 			checkBoxMenuItemCustomLiveSolve.setSelected(true);
-			txtFieldCustomLiveSolveTolElem.setText(((Integer) Einstellungen.ini
-					.getCustomLiveSolveTolElem()).toString());
+			txtFieldCustomLiveSolveTolElem.setText(String.valueOf(Einstellungen.ini
+					.getCustomLiveSolveTolElem()));
 		}
 		if (Einstellungen.ini.isLiveSolve()) {
 			checkBoxMenuItemLiveSolve.setSelected(true);
 		}
 		innerComputePane.add(checkBoxMenuItemLiveSolve,"wrap");
 		innerComputePane.add(checkBoxMenuItemCustomLiveSolve,"wrap");
-		txtFieldCustomLiveSolveTolElem.setText(((Integer) Einstellungen.ini
-				.getCustomLiveSolveTolElem()).toString());
+		txtFieldCustomLiveSolveTolElem.setText(String.valueOf(Einstellungen.ini
+				.getCustomLiveSolveTolElem()));
 		innerComputePane.add(new JLabel("    " + Language.getString("Settings_TolElem") + ":"));
 		txtFieldCustomLiveSolveTolElem.addKeyListener(listenerCompute);
 		innerComputePane.add(txtFieldCustomLiveSolveTolElem,"width 80!");
@@ -582,8 +582,8 @@ public class Settings extends JDialog implements ActionListener,
 		} else if (tab == Settings.COMPUTE) {
 			checkBoxMenuItemLiveSolve.setSelected(Einstellungen.ini.isLiveSolve());
 			checkBoxMenuItemCustomLiveSolve.setSelected(Einstellungen.ini.isCustomLiveSolve());
-			txtFieldCustomLiveSolveTolElem.setText(((Integer) Einstellungen.ini
-					.getCustomLiveSolveTolElem()).toString());
+			txtFieldCustomLiveSolveTolElem.setText(String.valueOf(Einstellungen.ini
+					.getCustomLiveSolveTolElem()));
 			// The label shows the stored tolerance, replacing any text left from typing in the
 			// tolerance field.
 			checkBoxMenuItemCustomLiveSolve.setText(MessageFormat.format(
@@ -611,11 +611,11 @@ public class Settings extends JDialog implements ActionListener,
 			}
 			// Back to the 1-based stored form; the fourth entry (index 3) is saved as "4".
 			final int i = comboBoxShowFrames.getSelectedIndex() + 1;
-			Einstellungen.ini.setFrameLayout(((Integer) i).toString());
+			Einstellungen.ini.setFrameLayout(String.valueOf(i));
 			if (radioButtonDefaultFrameSize.isSelected()) {
 				Einstellungen.ini.setCustomFrameSize(false);
-				Einstellungen.ini.setFrameHeight(((Integer) Frame.getInstance().getHeight()).toString());
-				Einstellungen.ini.setFrameWidth(((Integer) Frame.getInstance().getWidth()).toString());
+				Einstellungen.ini.setFrameHeight(String.valueOf(Frame.getInstance().getHeight()));
+				Einstellungen.ini.setFrameWidth(String.valueOf(Frame.getInstance().getWidth()));
 			} else {
 				Einstellungen.ini.setCustomFrameSize(true);
 				if (txtFrameCustomWidth.getText().equals("")
@@ -768,13 +768,13 @@ public class Settings extends JDialog implements ActionListener,
 					}
 				}
 				final int index = comboBoxShowFrames.getSelectedIndex() + 1;
-				Einstellungen.ini.setFrameLayout(((Integer) index).toString());
+				Einstellungen.ini.setFrameLayout(String.valueOf(index));
 				if (radioButtonDefaultFrameSize.isSelected()) {
 					Einstellungen.ini.setCustomFrameSize(false);
 					// With the default size chosen, the current main frame size is stored; a frame
 					// of 1280 by 800 pixels stores width "1280" and height "800".
-					Einstellungen.ini.setFrameHeight(((Integer) Frame.getInstance().getHeight()).toString());
-					Einstellungen.ini.setFrameWidth(((Integer) Frame.getInstance().getWidth()).toString());
+					Einstellungen.ini.setFrameHeight(String.valueOf(Frame.getInstance().getHeight()));
+					Einstellungen.ini.setFrameWidth(String.valueOf(Frame.getInstance().getWidth()));
 				} else {
 					Einstellungen.ini.setCustomFrameSize(true);
 
