@@ -129,7 +129,6 @@ public class Einstellungen extends Properties{
 		        // catch, which builds a new instance.
 		        Einstellungen.ini = new Einstellungen();  
 		        Einstellungen.ini.load(fr);
-		        fr.close();
 			} 
 			catch (IOException ex){
 				System.out.println("Keine Datei 'StaR2.ini' vorhanden, "

@@ -121,11 +121,11 @@ public class Projektmanager implements Serializable
 							tmp = tmp.concat(String.valueOf(name[k]));
 						}
 
-						Integer zahl = new Integer(tmp);
+						int zahl = Integer.parseInt(tmp);
 
 						// substring(0, j) stops before the non-digit at j, so "Name3" and "Name 3"
 						// both become "Name 4".
-						tmp = pFileName.substring(0, j).concat(" ").concat(Integer.toString(zahl.intValue() + 1));
+						tmp = pFileName.substring(0, j).concat(" ").concat(Integer.toString(zahl + 1));
 						i = -1;
 
 						break;

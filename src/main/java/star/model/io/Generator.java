@@ -629,7 +629,6 @@ public class Generator
 			}
 			if(ersteZeile == null){
 				// Leere Datei: komplett neu erzeugen, inklusive Header
-				reader.close();
 				// For an empty file, the complete file is written, header and version line
 				// included, as for a one-project list.
 				FileWriter fileWriter = new FileWriter(pFile);
@@ -641,7 +640,6 @@ public class Generator
 					fileWriter.close();
 				}
 			} else{
-				reader.close();
 				// The second constructor argument opens in append mode, so existing projects stay
 				// and no second header is written.
 				FileWriter fileWriter = new FileWriter(pFile,true);

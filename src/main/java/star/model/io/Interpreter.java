@@ -308,9 +308,8 @@ public class Interpreter {
      */
 
     public static void readFromTerminal(AProjekt pProjekt, String pCommands, boolean pFlag) {
-        Parser parser = null;
         // Terminal input is parsed as one STATIK project carrying the name of the target project.
-        parser = new Parser(pCommands, pProjekt.getName(), "STATIK");
+        Parser parser = new Parser(pCommands, pProjekt.getName(), "STATIK");
         Kompatibilitaet.RFRESH_INDIZES(parser.getFileVersion(), parser.getSubFileVersion(), parser.getSubSubFileVersion());
 
         for (Parser.TempProjekt tempProjekt : parser.getProjektListe()) {

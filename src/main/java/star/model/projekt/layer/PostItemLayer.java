@@ -828,8 +828,7 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
         public VerlaufsText(String pText) {
             super(pText);
             // Visibility starts from the stored setting at creation time.
-            JCheckBoxMenuItem newCBK = new JCheckBoxMenuItem("", Einstellungen.ini.isEnabledShowResultValues());
-            checkBox = newCBK;
+            checkBox = new JCheckBoxMenuItem("", Einstellungen.ini.isEnabledShowResultValues());
 
             init();
         }

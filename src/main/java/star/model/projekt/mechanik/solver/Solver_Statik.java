@@ -72,10 +72,9 @@ public class Solver_Statik extends ASolver {
 
 		// --------- Steifigkeitsmatrix auf Regularitaet + Singularitaet testen
 		for (MLastfall lastfall : tragwerk.getLastfallList()) {
-			Matrix steifigkeit_gesamt = new Matrix(num_eq, num_eq);
 			// Each load case is checked with its own penalty matrix added. The first singular one
-			// stops solve with state 2, before any displacement is written.
-			steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(lastfall.getID()));
+			// stops solve with state SINGULAR, before any displacement is written.
+			Matrix steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(lastfall.getID()));
 
 			// A determinant below 1e-12, including any negative value, is also treated as
 			// singular.
@@ -103,8 +102,7 @@ public class Solver_Statik extends ASolver {
 	        }
 
 			// Steifigkeitsmatrix hinzufügen
-			Matrix steifigkeit_gesamt = new Matrix(num_eq, num_eq);
-			steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(lastfall.getID()));
+			Matrix steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(lastfall.getID()));
 
 	        // Gleichungssystem loesen
 			d_xz_k = steifigkeit_gesamt.solve(f_xz_k);

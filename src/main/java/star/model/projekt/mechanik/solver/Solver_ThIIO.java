@@ -87,9 +87,8 @@ public class Solver_ThIIO extends ASolver {
         buildLagersituation(steifigkeit_global, lastvektor_global, steifigkeit_global_mitRB, lastvektor_global_mitRB);
 
         // --------- Steifigkeitsmatrix auf Regularitaet + Singularitaet testen ---
-        Matrix steifigkeit_gesamt = new Matrix(num_eq, num_eq);
         // The first load case's penalty matrix is the only one used.
-        steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(0));
+        Matrix steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(0));
 
         // State is reset here so that a result from an earlier run does not persist.
         state = RESULT;
@@ -184,7 +183,6 @@ public class Solver_ThIIO extends ASolver {
             buildLagersituation(steifigkeit_global, lastvektor_global, steifigkeit_global_mitRB, lastvektor_global_mitRB);
 
             // --------- Steifigkeitsmatrix auf Regularitaet + Singularitaet testen
-            steifigkeit_gesamt = new Matrix(num_eq, num_eq);
             steifigkeit_gesamt = steifigkeit_global_mitRB.plus(steifigkeit_penalty.get(0));
 
             state = RESULT;

@@ -418,13 +418,13 @@ public class FeatureSpannungen extends AFeature
 
 
 	    // Falls entweder y unendlich oder x unendlich dann nehme bekannte Koordinaten
-	    if (Double.valueOf(x1_strich).isInfinite())
+	    if (Double.isInfinite(x1_strich))
 	    {
 		x1_strich = 0;
 		y1_strich = 1;
 	    }
 
-	    if (Double.valueOf(y1_strich).isInfinite())
+	    if (Double.isInfinite(y1_strich))
 	    {
 		x1_strich = 1;
 		y1_strich = 0;
@@ -466,7 +466,7 @@ public class FeatureSpannungen extends AFeature
 		ys = pElement.getNode1().getY();
 	    }
 
-	    if (Double.valueOf(m1).isNaN() || Double.valueOf(m1).isInfinite())
+	    if (Double.isNaN(m1) || Double.isInfinite(m1))
 	    {
 		// For a vertical element (m1 is infinite or NaN) the foot point keeps the element's x and
 		// the mouse y.
@@ -553,13 +553,13 @@ public class FeatureSpannungen extends AFeature
 	}
 
 	// Falls entweder y unendlich oder x unendlich dann nehme bekannte Koordinaten
-	if (Double.valueOf(x1_strich).isInfinite())
+	if (Double.isInfinite(x1_strich))
 	{
 	    x1_strich = 0;
 	    y1_strich = 1;
 	}
 
-	if (Double.valueOf(y1_strich).isInfinite())
+	if (Double.isInfinite(y1_strich))
 	{
 	    x1_strich = 1;
 	    y1_strich = 0;
@@ -596,7 +596,7 @@ public class FeatureSpannungen extends AFeature
 	    xs = tmpLastMousePosition.getX();
 	    ys = pElement.getNode1().getY();
 	}
-	if (Double.valueOf(m1).isNaN() || Double.valueOf(m1).isInfinite())
+	if (Double.isNaN(m1) || Double.isInfinite(m1))
 	{
 	    xs = pElement.getNode1().getX();
 	    ys = tmpLastMousePosition.getY();
