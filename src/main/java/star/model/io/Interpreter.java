@@ -148,7 +148,7 @@ public class Interpreter {
         for (int i = 0; i < parser.getProjektListe().size(); i++) {
             // The first project parameter is taken as the name. A name containing a quote has its
             // first and last character removed, e.g. "\"Halle\"" becomes "Halle".
-            String name = parser.getProjektListe().get(i).projektParameter.get(0);
+            String name = parser.getProjektListe().get(i).projektParameter.get(Kompatibilitaet.PROJEKT.NAME);
             if (name.contains("\"")) {
                 projekte[i + 1] = name.substring(1, name.length() - 1);
             } else {
@@ -185,7 +185,7 @@ public class Interpreter {
         // A null parser message means the file parsed; only then are projects built.
         if (Parser.getParserMessage() == null) {
             for (Parser.TempProjekt tempProjekt : parser.getProjektListe()) {
-                String projektName = tempProjekt.projektParameter.get(0);
+                String projektName = tempProjekt.projektParameter.get(Kompatibilitaet.PROJEKT.NAME);
                 if (projektName.startsWith("\"")) {
                     projektName = projektName.substring(1, projektName.length() - 1);
                 }
