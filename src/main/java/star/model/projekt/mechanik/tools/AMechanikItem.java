@@ -61,7 +61,7 @@ public abstract class AMechanikItem implements Serializable {
         return this.homeList.indexOf(this);
     }
 
-    public int getNeighboursCount() {
+    public int getHomeListSize() {
         return this.homeList.size();
     }
     

@@ -255,7 +255,7 @@ public class FeatureSpannungen extends AFeature
 	int element_ID = childElement.getID();
 
 	// All arrays are indexed by element ID. Only the grabbed element gets weight 1, all others 0.
-	for (int e = 0; e < childElement.getMElem().getNeighboursCount(); e++)
+	for (int e = 0; e < childElement.getMElem().getHomeListSize(); e++)
 	{
 	    // Setze die Wichtung aller nicht gegriffenen Elemente auf 0
 	    if (e == childElement.getID())
@@ -268,8 +268,8 @@ public class FeatureSpannungen extends AFeature
 	    }
 	}
 
-	// Iteriere durch alle Nachbarelemente
-	for (int e = 0; e < childElement.getMElem().getNeighboursCount(); e++)
+	// Iteriere durch alle Elemente
+	for (int e = 0; e < childElement.getMElem().getHomeListSize(); e++)
 	{
 	    // Hole Element aus Datencontainer
 	    MElement element = this.postItemLayer.getLastfall().getGTragwerk().getMTragwerk().getElementList().get(e);
@@ -283,10 +283,10 @@ public class FeatureSpannungen extends AFeature
 
 	element_ID = childElement.getID();
 
-	// A neighbour replaces the current element when its distance is no larger than the current
+	// Another element replaces the current element when its distance is no larger than the current
 	// minimum and either its lambda lies strictly between 0 and 1 or its overshoot residual is
 	// smaller. Because the test uses "<=", a later index wins a tie in distance.
-	for (int i = 0; i < childElement.getMElem().getNeighboursCount(); i++)
+	for (int i = 0; i < childElement.getMElem().getHomeListSize(); i++)
 	{
 	    // Entscheide ob ein neus Element ausgesucht wird
 	    if (i <= min_distanz.length && i != element_ID && ((min_distanz[i] <= minimum && lambdas[i] > 0 && lambdas[i] < 1) || (lambda_res[i] < min_lambda_residuum && min_distanz[i] <= minimum)))
@@ -299,7 +299,7 @@ public class FeatureSpannungen extends AFeature
 
 	// Setze Child in den Datencontainer
 	childElement = this.postItemLayer.getLastfall().getGTragwerk().getElemList().get(element_ID);
-	for (int k = 0; k < childElement.getMElem().getNeighboursCount(); k++)
+	for (int k = 0; k < childElement.getMElem().getHomeListSize(); k++)
 	{
 	    wichtung[k] = 0;
 	    if (childElement.getID() == k)
