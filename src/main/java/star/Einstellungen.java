@@ -537,7 +537,7 @@ public class Einstellungen extends Properties{
 	 * Boolean.parseBoolean ignores case, so "TRUE" is true here while the equals-based getters
 	 * read it as false.
 	 */
-	public boolean isCustomerWorkingDirectory(){
+	public boolean isCustomWorkingDirectory(){
 		if(this.getProperty(this.CUSTOM_WORKING_DIRECTORY) != null){
 			return Boolean.parseBoolean(this.getProperty(this.CUSTOM_WORKING_DIRECTORY));
 		}
@@ -546,7 +546,7 @@ public class Einstellungen extends Properties{
 		}
 	}
 	
-	public void setCustomerWorkingDirectory(boolean pValue){
+	public void setCustomWorkingDirectory(boolean pValue){
 		if(pValue){
 			this.setProperty(this.CUSTOM_WORKING_DIRECTORY, "true");
 		}

@@ -399,7 +399,7 @@ public class Frame extends JFrame implements PropertyChangeListener, ComponentLi
 		}
 
 		// Initialisiere Speicherort für Einstellungen und Profile
-		if (Einstellungen.ini.isCustomerWorkingDirectory()) {
+		if (Einstellungen.ini.isCustomWorkingDirectory()) {
 			// The working directory is set here from the settings, after the projects are loaded.
 			Projektmanager.setCurrentWorkingDirectory(Einstellungen.ini.getWorkingFolder());
 		} else Projektmanager.setAutomaticWorkingDirectory();
@@ -581,7 +581,7 @@ public class Frame extends JFrame implements PropertyChangeListener, ComponentLi
 		}
 
 		// Initialisiere Speicherort für Einstellungen und Profile
-		if (!Einstellungen.ini.isCustomerWorkingDirectory()) Einstellungen.ini.setWorkingFolder("");
+		if (!Einstellungen.ini.isCustomWorkingDirectory()) Einstellungen.ini.setWorkingFolder("");
 
 		// Initialisiere Aufloesung und Ansicht des Programms
 		if (Einstellungen.ini.isCustomFrameSize()) {

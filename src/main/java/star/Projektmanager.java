@@ -534,7 +534,7 @@ public class Projektmanager implements Serializable
 				}
 			}
 			
-			if (Einstellungen.ini.isCustomerWorkingDirectory())
+			if (Einstellungen.ini.isCustomWorkingDirectory())
 			{
 				Projektmanager.setCurrentWorkingDirectory(Einstellungen.ini.getWorkingFolder());
 			}
@@ -587,7 +587,7 @@ public class Projektmanager implements Serializable
 		}		
 		Frame.getInstance().setStatusToSaved(true);
 		Generator.writeProjektToFile(getProjektlist(), file);
-		if (!Einstellungen.ini.isCustomerWorkingDirectory())
+		if (!Einstellungen.ini.isCustomWorkingDirectory())
 		{
 			Projektmanager.setAutomaticWorkingDirectory();
 			Einstellungen.save();
@@ -630,7 +630,7 @@ public class Projektmanager implements Serializable
 		}
 
 		// Runs on cancel as well.
-		if (!Einstellungen.ini.isCustomerWorkingDirectory())
+		if (!Einstellungen.ini.isCustomWorkingDirectory())
 		{
 			Projektmanager.setAutomaticWorkingDirectory();
 			Einstellungen.save();
@@ -780,7 +780,7 @@ public class Projektmanager implements Serializable
 		{
 			fileChooser.setCurrentDirectory(userPathName);
 		}
-		else if (Einstellungen.ini.isCustomerWorkingDirectory())
+		else if (Einstellungen.ini.isCustomWorkingDirectory())
   		{
          Projektmanager.setCurrentWorkingDirectory(Einstellungen.ini.getWorkingFolder());
   		}
@@ -915,7 +915,7 @@ public class Projektmanager implements Serializable
 		else
 		{
 			// es wurde nicht gespeichert -> eingestelltes Arbeitsverzeichnis verwenden
-	  		if (Einstellungen.ini.isCustomerWorkingDirectory())
+	  		if (Einstellungen.ini.isCustomWorkingDirectory())
 			{
 				fileChooser.setCurrentDirectory(new File(Einstellungen.ini.getWorkingFolder()));
 			}

@@ -332,7 +332,7 @@ public class Settings extends JDialog implements ActionListener,
 		btnGroup.add(radioButtonCustomFolder);
 		btnGroup.add(radioButtonDefaultFolder);
 		// The text field matching the stored folder mode gets the stored folder.
-		if (Einstellungen.ini.isCustomerWorkingDirectory()) {
+		if (Einstellungen.ini.isCustomWorkingDirectory()) {
 			radioButtonCustomFolder.setSelected(true);
 			txtFieldCustomFolder.setText(Einstellungen.ini.getWorkingFolder());
 		} else {
@@ -555,7 +555,7 @@ public class Settings extends JDialog implements ActionListener,
 			}
 			txtFrameHeight.setText(Einstellungen.ini.getFrameHeight());
 			txtFrameWidth.setText(Einstellungen.ini.getFrameWidth());
-			if (Einstellungen.ini.isCustomerWorkingDirectory()) {
+			if (Einstellungen.ini.isCustomWorkingDirectory()) {
 				radioButtonCustomFolder.setSelected(true);
 				txtFieldCustomFolder
 						.setText(Einstellungen.ini.getWorkingFolder());
@@ -630,11 +630,11 @@ public class Settings extends JDialog implements ActionListener,
 				}
 			}
 			if (radioButtonCustomFolder.isSelected()) {
-				Einstellungen.ini.setCustomerWorkingDirectory(true);
+				Einstellungen.ini.setCustomWorkingDirectory(true);
 				Einstellungen.ini.setWorkingFolder(txtFieldCustomFolder
 						.getText());
 			} else {
-				Einstellungen.ini.setCustomerWorkingDirectory(false);
+				Einstellungen.ini.setCustomWorkingDirectory(false);
 				Einstellungen.ini.setWorkingFolder(txtFieldDefaultFolder
 						.getText());
 			}
@@ -783,11 +783,11 @@ public class Settings extends JDialog implements ActionListener,
 				}
 
 				if (radioButtonCustomFolder.isSelected()) {
-					Einstellungen.ini.setCustomerWorkingDirectory(true);
+					Einstellungen.ini.setCustomWorkingDirectory(true);
 					Einstellungen.ini
 							.setWorkingFolder(txtFieldCustomFolder.getText());
 				} else {
-					Einstellungen.ini.setCustomerWorkingDirectory(false);
+					Einstellungen.ini.setCustomWorkingDirectory(false);
 					Einstellungen.ini
 							.setWorkingFolder(txtFieldDefaultFolder.getText());
 				}
