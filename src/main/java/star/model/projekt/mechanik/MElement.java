@@ -43,7 +43,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
     /**
      * Six equation numbers, three per node in the same order as the stiffness matrix.
      */
-    private final int[] ID;
+    private final int[] idFHG;
     private MProfil childProfil;
     private double stabLaengskraft;
     private double stabLaengskraft_alt;
@@ -57,7 +57,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
 
     /**
      * Nodes are stored in list order, node 1 first. That order fixes which end is local x = 0 and
-     * which ID triple belongs to which node.
+     * which idFHG triple belongs to which node.
      */
     public MElement(MTragwerk pMTragwerk, MKnoten pNode1, MKnoten pNode2, MProfil pProfil, ArrayList<MElement> pElemList) {
         super(pElemList, pMTragwerk);
@@ -69,7 +69,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         childGruppierungen = new ArrayList<>();
         childNodeList.add(pNode1);
         childNodeList.add(pNode2);
-        ID = new int[6];
+        idFHG = new int[6];
         init();
     }
 
@@ -590,7 +590,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
     }
 
     /**
-     * The first triple of ID belongs to node 1 and the second to node 2. Any node other than node
+     * The first triple of idFHG belongs to node 1 and the second to node 2. Any node other than node
      * 2, including one not attached to this element, writes the first triple. onPropertyChanged
      * fires only if at least one ID actually changes.
      */
@@ -598,10 +598,10 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         int i = 0;
         if (getNode2() == pKnoten)
             i = 3;
-        if (pFHG1 != ID[i] || pFHG2 != ID[i + 1] || pFHG3 != ID[i + 2]) {
-            ID[i] = pFHG1;
-            ID[i + 1] = pFHG2;
-            ID[i + 2] = pFHG3;
+        if (pFHG1 != idFHG[i] || pFHG2 != idFHG[i + 1] || pFHG3 != idFHG[i + 2]) {
+            idFHG[i] = pFHG1;
+            idFHG[i + 1] = pFHG2;
+            idFHG[i + 2] = pFHG3;
             this.onPropertyChanged();
         }
     }
@@ -614,8 +614,8 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         int i = 0;
         if (getNode2() == pKnoten)
             i = 3;
-        if (pID != ID[i + pFHG]) {
-            ID[i + pFHG] = pID;
+        if (pID != idFHG[i + pFHG]) {
+            idFHG[i + pFHG] = pID;
             this.onPropertyChanged();
         }
     }
@@ -776,7 +776,7 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
      * onPropertyChanged.
      */
     public int[] getIdFHG() {
-        return ID;
+        return idFHG;
     }
 
     /**
@@ -787,14 +787,14 @@ public class MElement extends AMechanikItem implements Serializable, IMechGroupM
         if (getNode2() == pKnoten)
             i = 3;
         int[] ids = new int[3];
-        ids[0] = ID[i];
-        ids[1] = ID[i + 1];
-        ids[2] = ID[i + 2];
+        ids[0] = idFHG[i];
+        ids[1] = idFHG[i + 1];
+        ids[2] = idFHG[i + 2];
         return ids;
     }
 
     public int getIdFHG(int index) {
-        return ID[index];
+        return idFHG[index];
     }
 
     public ArrayList<MStreckenlast> getChildLineLoadList() {
