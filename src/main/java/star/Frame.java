@@ -601,10 +601,10 @@ public class Frame extends JFrame implements PropertyChangeListener, ComponentLi
 	 * Aktualisiert Titel
 	 */
 	public void updateTitle() {
-		String isUnsaved = "";
+		String unsavedMark = "";
 		// The asterisk appears when any project is unsaved or the frame's own flag is false.
-		if (Projektmanager.hasUnsavedProjects() || !isSavedFile) isUnsaved = "*";
-		getInstance().setTitle("StaR2" + " - " + Projektmanager.getFileName() + isUnsaved + " - (" + getStaRVersion() + ")");
+		if (Projektmanager.hasUnsavedProjects() || !isSavedFile) unsavedMark = "*";
+		getInstance().setTitle("StaR2" + " - " + Projektmanager.getFileName() + unsavedMark + " - (" + getStaRVersion() + ")");
 	}
 
 	/**

@@ -872,14 +872,14 @@ public class Projektmanager implements Serializable
 
 		fileName = Language.getString("Dialog_NoNameProfile") + " " + i + ".star";
 
-		String existFile = "";
+		String currentFileName = "";
 
 		if (file != null)
 		{
-			existFile = file.getName();
+			currentFileName = file.getName();
 		}
 
-		if (existFile != fileName)
+		if (currentFileName != fileName)
 		{
 			// existFile resolves the relative name against the process's current directory, not
 			// against user.home.

@@ -1049,10 +1049,10 @@ public class GKnoten extends AGrafikItem implements IGraficGroupMember {
 				// A support counts as an extra group member only when it fixes FHG index 2, the
 				// index the tooltip pairs with rotations. When the sub-group count equals elements
 				// + that member, every member is hinged apart, and no single circles are drawn.
-				int hasAuflager = 0;
+				int auflagerMitglied = 0;
 				if (mNode.getChildSupport() != null && mNode.getChildSupport().getFHG(2))
-					hasAuflager = 1;
-				if (gruppierung.getGruppierungsList().size() != getChildElements().size() + hasAuflager) {
+					auflagerMitglied = 1;
+				if (gruppierung.getGruppierungsList().size() != getChildElements().size() + auflagerMitglied) {
 					boolean hasAlreadyBigGroup = false;
 					for (ArrayList<IMechGroupMember> eachUnterGruppe : gruppierung.getGruppierungsList()) {
 						// Exactly one sub-group with at least two members is allowed. On a second
