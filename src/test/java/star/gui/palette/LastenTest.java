@@ -129,7 +129,7 @@ public class LastenTest {
 		assertFalse(pKlick.isAlive());
 	}
 
-	private static void waehleGruppe(String pTitel, GKnoten pKnoten, GElement pStab) throws Exception {
+	static void waehleGruppe(String pTitel, GKnoten pKnoten, GElement pStab) throws Exception {
 		JDialog fenster = Programm.dialog(pTitel);
 		Canvas canvas = edt(() -> Programm.finde(fenster, Canvas.class, x -> true));
 		JButton ok = edt(() -> Programm.finde(fenster, JButton.class, k -> Language.getString("Dialog_Ok").equals(k.getText())));
@@ -157,7 +157,7 @@ public class LastenTest {
 		return new ArrayList<T>(pListe.subList(pVorher, pListe.size()));
 	}
 
-	private static void selektiere(AGrafikItem pItem) throws Exception {
+	static void selektiere(AGrafikItem pItem) throws Exception {
 		Programm.klick(edt(() -> (DefaultMutableTreeNode) pItem.getAttribute("yourTreeRepresentation")), 0);
 	}
 

@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -33,19 +34,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import star.Frame;
+import star.Kontextmenue;
 import star.Programm;
+import star.Projektmanager;
+import star.gui.ElementGruppenAuswahlFenster;
 import star.gui.PalettPanel;
+import star.gui.Tree;
 import star.gui.palette.tools.ATaskPane;
 import star.gui.tools.ScientificTextField;
+import star.model.AProjekt;
 import star.model.projekt.GTragwerk;
 import star.model.projekt.Layermanager;
 import star.model.projekt.grafic.GElement;
 import star.model.projekt.grafic.GKnoten;
 import star.model.projekt.grafic.randbedingung.GAuflager;
+import star.model.projekt.grafic.randbedingung.GVerschiebungsSprung;
 import star.model.projekt.mechanik.MKnoten.Gelenktyp;
+import star.model.projekt.mechanik.randbedingung.MVerschiebungsSprung;
+import star.model.projekt.mechanik.solver.tools.ASolver;
 
 /**
- * J26-J28, J30, J32, J35, J36: Knoten, Elemente und Auflager ueber die Taskpanes im Zeichenfenster
+ * J26-J28, J30, J32, J35, J36, J44: Knoten, Elemente und Auflager ueber die Taskpanes im Zeichenfenster
  * erzeugen und bearbeiten.
  */
 public class ModellierenTest {
@@ -92,6 +101,10 @@ public class ModellierenTest {
 
 	public static GElement stab(GKnoten pA, GKnoten pB) throws Exception {
 		return edt(() -> GTragwerk.getActiveInstance().gTOmCreateNewElement(pA, pB, GTragwerk.getActiveInstance().getProfilList().get(0)));
+	}
+
+	public static GKnoten gelenk(double pX, double pZ) throws Exception {
+		return edt(() -> GTragwerk.getActiveInstance().gTOmCreateNewNode(new Point2D.Double(pX, pZ), Gelenktyp.MOMENTENGELENK));
 	}
 
 	public static Point2D p(double pX, double pZ) {
@@ -386,6 +399,79 @@ public class ModellierenTest {
 			assertNull(k.mechItem().getChildSupport());
 			return null;
 		});
+	}
+
+	/** Setzt die Haken u_x, u_z, φ_y des Auflager-Taskpanes wie ein Benutzer. */
+	private static void haken(boolean... pWerte) throws Exception {
+		List<JCheckBox> haken = edt(() -> Programm.alle(TAuflager.getInstance(), JCheckBox.class));
+		Programm.edt(() -> {
+			for (int i = 0; i < pWerte.length; i++) {
+				haken.get(i).setSelected(pWerte[i]);
+			}
+		});
+	}
+
+	/** J35: Auflager im Momentengelenk (mit Stab ab) nach einem mit anderen Haken bearbeiten: keine Gruppenwahl, Haken und Gruppe bleiben. */
+	@Test
+	public void auflagerNachAnderemBearbeiten() throws Exception {
+		GKnoten a = knoten(2, 4), b = gelenk(5, 4), c = knoten(8, 4);
+		GElement ab = stab(a, b), bc = stab(b, c);
+		oeffne(TAuflager.getInstance());
+		haken(false, true, false);
+		klick(auf(a));
+		haken(true, false, true);
+		Thread klick = klickMitDialog(auf(b), 0);
+		LastenTest.waehleGruppe("Elementgruppenauswahl", b, ab);
+		klick.join();
+		GAuflager lagerA = edt(() -> tragwerk.getSupportList().get(0)), lagerB = edt(() -> tragwerk.getSupportList().get(1));
+		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
+
+		LastenTest.selektiere(lagerA);
+		assertTrue(edt(() -> TAuflager.getInstance().isEditMode));
+		LastenTest.selektiere(lagerB);
+		assertNull(edt(() -> ElementGruppenAuswahlFenster.getInstance()));
+		edt(() -> {
+			assertTrue(TAuflager.getInstance().isEditMode);
+			assertArrayEquals(new boolean[] { true, false, true }, lagerB.getMAuflager().getFHG());
+			assertEquals(List.of(List.of(ab.getMElem(), lagerB.getMAuflager()), List.of(bc.getMElem())),
+					b.mechItem().getCopyOfGruppierung(Gelenktyp.MOMENTENGELENK));
+			return null;
+		});
+	}
+
+	/** J44/J49: erneuter Klick auf den gewaehlten FHG φ eines Verschiebungssprungs, dieselben Gruppen: der Sprung bleibt in beiden, das Tragwerk rechnet. */
+	@Test
+	public void sprungGleicherFhg() throws Exception {
+		GKnoten a = knoten(2, 4), b = gelenk(5, 4), c = knoten(8, 4);
+		GElement ab = stab(a, b), bc = stab(b, c);
+		Programm.edt(() -> {
+			tragwerk.gTOmCreateNewAuflager(a, new boolean[] { true, true, true });
+			tragwerk.gTOmCreateNewAuflager(c, new boolean[] { true, true, true });
+		});
+		String titel = "JointEditor_SelectionElementGroup";
+		oeffne(TVerschiebungsSprung.getInstance());
+		JRadioButton phi = edt(() -> Programm.alle(TVerschiebungsSprung.getInstance(), JRadioButton.class).get(2));
+		Programm.edt(() -> phi.doClick());
+		Thread klick = klickMitDialog(auf(b), 0);
+		LastenTest.waehleGruppe(titel, b, ab);
+		LastenTest.waehleGruppe(titel, b, bc);
+		klick.join();
+		GVerschiebungsSprung sprung = edt(() -> tragwerk.getVerschiebungsSprungList().get(0));
+		Programm.edt(() -> PalettPanel.getInstance().collapseAll(null));
+
+		LastenTest.selektiere(sprung);
+		assertTrue(edt(() -> TVerschiebungsSprung.getInstance().isEditMode && phi.isSelected()));
+		Programm.spaeter(() -> phi.doClick());
+		LastenTest.waehleGruppe(titel, b, ab);
+		LastenTest.waehleGruppe(titel, b, bc);
+		edt(() -> {
+			MVerschiebungsSprung m = sprung.getMVerschiebungsSprung();
+			assertEquals(List.of(List.of(ab.getMElem(), m), List.of(bc.getMElem(), m)), b.mechItem().getCopyOfGruppierung(Gelenktyp.MOMENTENGELENK));
+			return null;
+		});
+		AProjekt projekt = edt(() -> Projektmanager.getAktivesProjekt());
+		Kontextmenue.baum(Kontextmenue.knoten(projekt, Tree.NODE_NAME_ERGEBNIS_STATIK), "ContextMenu_StartSolve");
+		assertEquals(ASolver.RESULT, (int) edt(() -> projekt.getState()));
 	}
 
 	/** J36: Shift+Klick zeigt die lokale, Strg+Shift+Klick die globale Steifigkeitsmatrix eines Elements. */
