@@ -159,7 +159,7 @@ public class MAuflager extends AMechanikItem implements Serializable, IMechGroup
                                 MElement elem = (MElement)member;
 
                                 int fhg = gruppierung.getGelenktyp().fhg();
-                                id[fhg] = elem.getIdFHG(childNode == elem.getNode1() ? fhg : fhg + 3);
+                                id[fhg] = elem.getIdFHG(childNode)[fhg];
                             }
                         }
                     }
