@@ -160,8 +160,6 @@ public class DialogKnoten implements MouseListener, KeyListener {
 
 	@Override
 	public void mouseEntered(MouseEvent pEvent) {
-		if (pEvent.getSource() == panel && !panel.contains(pEvent.getPoint()))
-			close();
 	}
 
 	@Override
