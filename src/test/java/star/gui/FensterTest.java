@@ -135,6 +135,10 @@ public class FensterTest {
 			rad(ul, punkt, -1, 0);
 		}
 		Programm.edt(() -> assertEquals(MouseWheelZoomEventHandler.MAXSCALE, ul.getCamera().getViewScale(), 1e-6));
+		rad(ul, punkt, 2, 0);
+		Programm.edt(() -> assertEquals(MouseWheelZoomEventHandler.MAXSCALE / 1.5, ul.getCamera().getViewScale(), 1e-6));
+		rad(ul, punkt, 0, 0);
+		Programm.edt(() -> assertEquals(MouseWheelZoomEventHandler.MAXSCALE / 1.5, ul.getCamera().getViewScale(), 1e-6));
 	}
 
 	/** J22: Modell per Baum-Kontextmenue in ein Fenster; das alte wird geleert; Fenster leeren. */

@@ -76,17 +76,17 @@ public class MouseWheelZoomEventHandler extends PZoomEventHandler {
 
     @Override
     public void mouseWheelRotated(PInputEvent pEvent) {
-        double scaleDelta = 0.0;
+        double scaleDelta = 1.0;
         viewZoomPoint = pEvent.getPosition();
         PCamera camera = pEvent.getCamera();
 
 
 
-        // Any rotation other than 1 zooms in.
-        if (pEvent.getWheelRotation() == 1) {
+        // Any rotation down zooms out and any rotation up zooms in; a rotation of 0 keeps the scale.
+        if (pEvent.getWheelRotation() > 0) {
 
             scaleDelta = 0.6666666666;
-        } else                 {
+        } else if (pEvent.getWheelRotation() < 0) {
             scaleDelta = 1.5;
         }
 

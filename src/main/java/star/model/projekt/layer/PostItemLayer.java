@@ -230,12 +230,12 @@ public class PostItemLayer extends PLayer implements PInputEventListener {
 
         if (pType == 0 && pEvent.isControlDown()) {
 
-            // Each notch up (rotation -1) multiplies by 1.2; any other rotation multiplies by 0.8.
-            // One notch up and one down leaves 0.96, not 1.
-            if (pEvent.getWheelRotation() == -1) {
+            // Each event up (negative rotation) multiplies by 1.2 and each event down by 0.8. One
+            // notch up and one down leaves 0.96, not 1.
+            if (pEvent.getWheelRotation() < 0) {
                 zoomFactor *= 1.2;
             }
-            else {
+            else if (pEvent.getWheelRotation() > 0) {
                 zoomFactor *= 0.8;
             }
 

@@ -170,13 +170,15 @@ public class ErgebnisTest {
 		});
 	}
 
-	/** J53: Strg+Mausrad skaliert die Kraftlinie um 1,2 und die Verformung im Raster. */
+	/** J53: Strg+Mausrad skaliert die Kraftlinie um 1,2 je Schritt nach oben (auch bei schnellem Drehen) und die Verformung im Raster. */
 	@Test
 	public void skalieren() throws Exception {
 		Kontextmenue.zeige(lf2.getMomentLayer(), 2);
 		Canvas bl = Frame.canvasBL;
 		rad(bl, -1, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(60, Programm.edt(() -> hoehe(lf2.getMomentLayer()) * bl.getCamera().getViewScale()), 1e-3);
+		rad(bl, -2, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(72, Programm.edt(() -> hoehe(lf2.getMomentLayer()) * bl.getCamera().getViewScale()), 1e-3);
 		Kontextmenue.zeige(lf2.getDisplacementLayer(), 2);
 		String skala = Programm.edt(() -> bl.getInfoLabelPostlayerScale().getText());
 		rad(bl, -1, InputEvent.CTRL_DOWN_MASK);
