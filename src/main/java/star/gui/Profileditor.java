@@ -523,6 +523,9 @@ public class Profileditor extends JDialog implements ListSelectionListener, Acti
                         new DialogErsatzprofil(profilList, foundElements, internerPuffer);
                         GProfil profile = (GProfil) list.getSelectedValue();
                         selectedProfil = profile;
+                        // Detached as in valueChanged, so that showing the replacement's source does
+                        // not run newSetup and overwrite its shape.
+                        comboBoxProfilSource.removeItemListener(this);
                         CardLayout cardLayout = (CardLayout) (cardHolder.getLayout());
                         if (selectedProfil.getMProfil().isUserDefinedProfil()) {
                             cardLayout.show(cardHolder, USERDEFINED);
@@ -537,6 +540,7 @@ public class Profileditor extends JDialog implements ListSelectionListener, Acti
                             comboBoxProfilSource.setSelectedItem(LIBRARYDEFINED);
                             panelProfilLibDefined.newSetup(selectedProfil.getMProfil());
                         }
+                        comboBoxProfilSource.addItemListener(this);
                     }
                 } else {
                     profil.delete();

@@ -124,7 +124,7 @@ public class ProfileditorTest {
 		});
 	}
 
-	/** J34: das letzte Profil bleibt; ein benutztes Profil loeschen fragt nach und nach einem Ersatzprofil. */
+	/** J34: das letzte Profil bleibt; ein benutztes Profil loeschen fragt nach und nach einem Ersatzprofil, das seine Form behaelt. */
 	@Test
 	public void loeschen() throws Exception {
 		Programm.edt(() -> {
@@ -143,6 +143,7 @@ public class ProfileditorTest {
 		Programm.klick(editor, "Profileditor_NewProfil");
 		GProfil ersatz = edt(() -> tragwerk.getProfilList().get(1));
 		JDialog offen = editor;
+		tippe(edt(() -> Programm.finde(offen, ScientificTextField.class, f -> f.isShowing() && Programm.text("Area").equals(f.getToolTipText()))), "0.05");
 		Programm.edt(() -> liste(offen).setSelectedValue(alt, true));
 		Programm.klick(editor, "Profileditor_DeleteProfil");
 		assertEquals(MessageFormat.format(Programm.text("Profileditor_MsgProfileIndependent"), 1), Programm.meldung("Dialog_Confirmation"));
@@ -153,6 +154,7 @@ public class ProfileditorTest {
 			assertEquals(1, tragwerk.getProfilList().size());
 			assertSame(ersatz, stab.getProfil());
 			assertNotSame(alt, stab.getProfil());
+			assertEquals(0.05, ersatz.getMProfil().getFlaeche(), 0);
 			return null;
 		});
 	}
