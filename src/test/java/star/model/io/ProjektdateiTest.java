@@ -3,6 +3,7 @@ package star.model.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static star.Programm.antworte;
 import static star.Programm.edt;
@@ -21,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import star.Frame;
+import star.Kontextmenue;
 import star.Programm;
 import star.Projektmanager;
 import star.model.AProjekt;
@@ -199,6 +203,29 @@ public class ProjektdateiTest {
 			assertEquals(1.2E-5, material.getAlphaT(), 0);
 			assertEquals(78.5, material.getRho(), 0);
 			assertEquals(0.0, material.getFyk(), 0);
+		});
+	}
+
+	/** J04/J34: zwei Profile der Datei teilen ein Material; eines im Profileditor loeschen laesst es dem anderen. */
+	@Test
+	public void geteiltesMaterial() throws Exception {
+		File datei = ordner.newFile("geteiltes-material.star");
+		Files.write(datei.toPath(), Arrays.asList("VERSION " + Frame.getStaRVersion(), "PROJEKT \"Geteilt\" STATIK", "Knoten knt1 0.0 0.0 0.0",
+				"Knoten knt2 4.0 0.0 0.0", "Element ele1 knt1 knt2 prfl1", "Material mat1 2.1E8 1.2E-5 78.5 235000.0", "Material mat2 3.0E7 1.0E-5 25.0 0.0",
+				"Profil prfl1 \"Stahl\" mat1 ENDLICH VORDEFINIERT VIERECK 0.2 0.2 0.4", "Profil prfl2 \"Beton\" mat2 ENDLICH VORDEFINIERT VIERECK 0.2 0.2 0.4",
+				"Profil prfl3 \"Stahl 2\" mat1 ENDLICH VORDEFINIERT VIERECK 0.2 0.2 0.4", "Auflager aufl1 knt1 1 1 1", "Lastfall lsf1 \"LF 1\""));
+		oeffne(datei);
+		AProjekt projekt = edt(() -> Projektmanager.getAktivesProjekt());
+		MTragwerk tragwerk = projekt.getMTragwerk();
+		edt(() -> assertSame(tragwerk.getProfilList().get(0).getMaterial(), tragwerk.getProfilList().get(2).getMaterial()));
+		Kontextmenue.baum(Kontextmenue.knoten(projekt, projekt.getGTragwerk().getProfilList()), "Profileditor_Title");
+		JDialog editor = Programm.dialog("Profileditor_Title");
+		Programm.edt(() -> Programm.finde(editor, JList.class, l -> true).setSelectedIndex(2));
+		Programm.klick(editor, "Profileditor_DeleteProfil");
+		Programm.klick(editor, "Profileditor_OKProfil");
+		edt(() -> {
+			assertEquals(2, tragwerk.getProfilList().size());
+			assertTrue(Generator.getCopyOfProject(projekt).contains("Profil prfl1 \"Stahl\" mat1 "));
 		});
 	}
 

@@ -138,7 +138,12 @@ public class MProfil
 	@Override
 	public void onDelete()
 	{
-		// Deleting the profile also deletes its material object.
+		// Deleting the profile also deletes its material object, unless another profile still
+		// uses it. This profile has already left the profile list here.
+		for(MProfil eachProfil : mTragwerk.getProfilList())
+		{
+			if(eachProfil.getMaterial() == material) return;
+		}
 		material.delete();
 	}
 	
