@@ -3,10 +3,14 @@ package star.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -14,15 +18,18 @@ import org.junit.Test;
 import star.Kontextmenue;
 import star.Programm;
 import star.Projektmanager;
+import star.gui.palette.ModellierenTest;
 import star.model.AProjekt;
 import star.model.projekt.GTragwerk;
+import star.model.projekt.grafic.profile.GProfil;
 import star.model.projekt.grafic.randbedingung.tools.GLastfall;
 import star.model.projekt.mechanik.MElement;
+import star.model.projekt.mechanik.profile.MFormProfilLibDefined;
 import star.model.projekt.mechanik.profile.MProfil;
 
 /**
  * Profilbibliothek (lib/profile.xml): im Profileditor ein Bibliotheksprofil (IPE 140: A = 16,4 cm²,
- * Iy = 541,2 cm⁴) fuer den Kragarm (l = 4, F = 10) waehlen, rechnen, speichern und wieder oeffnen.
+ * Iy = 541,2 cm⁴; gedreht Mpl,z statt Mpl,y) fuer den Kragarm (l = 4, F = 10) waehlen, rechnen, speichern und wieder oeffnen.
  */
 public class ProfilbibliothekTest {
 
@@ -41,6 +48,15 @@ public class ProfilbibliothekTest {
 		waehle(editor, Programm.text("Profileditor_LibraryDefined"));
 		waehle(editor, "IPE");
 		waehle(editor, "IPE 140");
+		JTextField fyk = Programm.edt(() -> Programm.finde(editor, JTextField.class, f -> Programm.text("Profileditor_FlowLimit").equals(f.getToolTipText())));
+		ModellierenTest.schreibe(fyk, "235000");
+		Programm.taste(fyk, KeyEvent.VK_0, 0);
+		JCheckBox gedreht = Programm.edt(() -> Programm.finde(editor, JCheckBox.class, c -> Programm.text("LibraryProfile_rotation").equals(c.getText())));
+		Programm.edt(() -> gedreht.doClick());
+		MFormProfilLibDefined form = Programm.edt(() -> ((GProfil) Programm.finde(editor, JList.class, l -> true).getSelectedValue()).getMProfil().getShapeAsLibDefinedCast());
+		Programm.edt(() -> assertEquals(4.20035 / 357.848, form.getMpl() / form.getNpl(), 1e-9));
+		Programm.edt(() -> gedreht.doClick());
+		Programm.edt(() -> assertEquals(19.2758 / 357.848, form.getMpl() / form.getNpl(), 1e-9));
 		Programm.klick(editor, "Profileditor_OKProfil");
 
 		GLastfall lf = tragwerk.getLastfallList().get(0);

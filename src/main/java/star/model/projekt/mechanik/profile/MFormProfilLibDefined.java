@@ -189,8 +189,8 @@ public class MFormProfilLibDefined
 		if(pRotateProfil)
 		{
 			isRotatedProfil = true;
-			// When rotated, the capacities for the other axis replace vpl and mpl. The else branch
-			// does not write them back.
+			// When rotated, the capacities for the other axis replace vpl and mpl. init() below
+			// keeps them for the general types and writes vpl_z and mpl_y back otherwise.
 			vpl = vpl_y;//cross-section - value change!
 			mpl = mpl_z;//cross-section - value change!
 			

@@ -234,9 +234,9 @@ public abstract class AProfileDataBase  implements IProfilShape, IProfileLibrary
 	
 
 	/**
-	 * Derives the working values. vpl always takes vpl_z and mpl always takes mpl_y, whatever the
-	 * rotation. During construction isRotatedProfil is still false, so a subclass that sets the
-	 * flag must call init() again.
+	 * Derives the working values. vpl takes vpl_z and mpl takes mpl_y, except for a rotated profile
+	 * of the general types, which takes vpl_y and mpl_z. During construction isRotatedProfil is
+	 * still false, so a subclass that sets the flag must call init() again.
 	 */
 	protected void init() {
 		/* Querkraft */
@@ -245,8 +245,8 @@ public abstract class AProfileDataBase  implements IProfilShape, IProfileLibrary
 		this.mpl = this.mpl_y;
 
 		// Only the general types change with rotation. An unrotated IPE uses hoehe = h and I = Iy,
-		// a rotated one uses hoehe = b and I = Iz. Hohl-Profile always use b and Iy, Rohr-Profile
-		// always use d and Iy.
+		// a rotated one uses hoehe = b, I = Iz and the other axis' capacities. Hohl-Profile always
+		// use b and Iy, Rohr-Profile always use d and Iy.
 		if (isRotatedProfil) {
 			/* Wichtig ist, an welcher Achse das Profil gedreht wird */
 			if (profilTyp.equals("Hohl-Profile")) {
@@ -258,6 +258,8 @@ public abstract class AProfileDataBase  implements IProfilShape, IProfileLibrary
 			} else {
 				hoehe = b;
 				I = Iz;
+				vpl = vpl_y;
+				mpl = mpl_z;
 			}
 		} else {
 			if (profilTyp.equals("Hohl-Profile")) {
