@@ -426,13 +426,13 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 	}
 
 	/**
-	 * Initializes this load case again by calling {@link #init()}.
+	 * Shows the name of the {@link MLastfall} again. Listeners, layers and the
+	 * tree node stay as {@link #init()} registered them.
 	 * 
 	 * @see star.model.Strukturobjekt#updateView()
 	 */
 	public void updateView() {
-		// init runs in full again, including the layer registration and the solution reset.
-		init();
+		setName(mLastfall.getName());
 	}
 
 	/**
@@ -796,8 +796,7 @@ public class GLastfall extends AGrafikItem implements ItemListener,
 	@Override
 	public void setName(String pName) {
 		super.setName(pName);
-		// The model name is kept in step so that it survives a later init, which reads the name
-		// from mLastfall.
+		// The model name is kept in step, because updateView reads the name from mLastfall.
 		mLastfall.setName(pName);
 
 		superLabelName.setText(pName);
