@@ -3,13 +3,11 @@ package star.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import star.Kontextmenue;
 import star.Programm;
 import star.Projektmanager;
-import star.gui.palette.ModellierenTest;
 import star.model.AProjekt;
 import star.model.projekt.GTragwerk;
 import star.model.projekt.grafic.profile.GProfil;
@@ -49,11 +46,10 @@ public class ProfilbibliothekTest {
 		waehle(editor, "IPE");
 		waehle(editor, "IPE 140");
 		JTextField fyk = Programm.edt(() -> Programm.finde(editor, JTextField.class, f -> Programm.text("Profileditor_FlowLimit").equals(f.getToolTipText())));
-		ModellierenTest.schreibe(fyk, "235000");
-		Programm.taste(fyk, KeyEvent.VK_0, 0);
+		ProfileditorTest.tippe(fyk, "235000");
 		JCheckBox gedreht = Programm.edt(() -> Programm.finde(editor, JCheckBox.class, c -> Programm.text("LibraryProfile_rotation").equals(c.getText())));
 		Programm.edt(() -> gedreht.doClick());
-		MFormProfilLibDefined form = Programm.edt(() -> ((GProfil) Programm.finde(editor, JList.class, l -> true).getSelectedValue()).getMProfil().getShapeAsLibDefinedCast());
+		MFormProfilLibDefined form = Programm.edt(() -> ((GProfil) ProfileditorTest.liste(editor).getSelectedValue()).getMProfil().getShapeAsLibDefinedCast());
 		Programm.edt(() -> assertEquals(4.20035 / 357.848, form.getMpl() / form.getNpl(), 1e-9));
 		Programm.edt(() -> gedreht.doClick());
 		Programm.edt(() -> assertEquals(19.2758 / 357.848, form.getMpl() / form.getNpl(), 1e-9));

@@ -57,12 +57,12 @@ public class ProfileditorTest {
 		return Programm.dialog("Profileditor_Title");
 	}
 
-	private static JList<?> liste(JDialog pEditor) {
+	static JList<?> liste(JDialog pEditor) {
 		return Programm.finde(pEditor, JList.class, l -> true);
 	}
 
 	/** Schreibt in ein Feld des Editors; jede Taste schreibt die Felder in das Profil. */
-	private static void tippe(JTextField pFeld, String pText) throws Exception {
+	static void tippe(JTextField pFeld, String pText) throws Exception {
 		ModellierenTest.schreibe(pFeld, pText);
 		Programm.taste(pFeld, KeyEvent.VK_0, 0);
 	}
